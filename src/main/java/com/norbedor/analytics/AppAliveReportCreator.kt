@@ -1,0 +1,26 @@
+package com.norbedor.analytics
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.norbedor.defaults.ServiceModule
+import com.norbedor.utility.AppInstance
+
+/**
+ * Reports analytics properties first, then the app-alive event. It returns success whenever
+ * neither call throws, so it is never retried.
+ */
+class AppAliveReportCreator(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
+    override fun doWork(): Result {
+        AppInstance.getInstance().reportAnalyticsProperties()
+
+        val installationInfoModel = AppInstance
+                .getInstance()
+                .getModule2(ServiceModule::class.java)
+                .createInstallationInfoModel(a()) as AppInstallationTracker
+
+        installationInfoModel.reportAppAlive()
+
+        return Result.Success()
+    }
+}

@@ -1,0 +1,33 @@
+package com.norbedor.analytics
+
+import com.norbedor.defaults.ServiceModule
+import com.norbedor.utility.AppInstance
+import e.f.h.f_2
+
+interface EventTracker {
+    fun <S: Datum> trackEvent(createDatum: (ReportData) -> S)
+
+    fun <S: Datum> trackEventWithType(destination: Destination,
+                                      createDatum: (ReportData) -> S)
+
+    companion object {
+        // Reading begin forces TrackerHolder to initialize, and its init registers ServiceModule.
+        // The unused local exists only to trigger that load.
+        val begin = initBegin()
+
+        private fun initBegin(): Boolean {
+            val holder = TrackerHolder
+            return true
+        }
+    }
+
+    object TrackerHolder {
+        init {
+            AppInstance.getInstance().registerModule(ServiceModule::class.java, TrackerFactory)
+        }
+
+        object TrackerFactory : f_2 {
+            override fun get(): Any = ServiceModule()
+        }
+    }
+}

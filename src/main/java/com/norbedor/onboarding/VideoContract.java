@@ -1,0 +1,21 @@
+package com.norbedor.onboarding;
+
+/**
+ * VideoController casts the host to VideoActivityHost and the callback to VideoEventTracker, so
+ * only those implementations work.
+ */
+public interface VideoContract {
+
+    /**
+     * Provide basic functionality for the hosting activity
+     */
+    interface ActivityHost {
+
+    }
+
+    /**
+     * Receives the video playback events.
+     */
+    interface VideoCallback {
+    }
+}

@@ -1,0 +1,359 @@
+package com.norbedor.onboarding;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.media2.common.MediaItem;
+import androidx.media2.common.SessionPlayer;
+import androidx.media2.common.UriMediaItem;
+
+import com.norbedor.R;
+import com.norbedor.onboarding.VideoActivity.VideoActivityHost;
+import com.norbedor.search.SearchActivity;
+
+import e.k.b.c;
+import e.k.b.o;
+import e.k.b.q;
+import e.k.b.r;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+class VideoController implements VideoContract {
+
+    private final ActivityHost host;
+    private final Executor mainExecutor;
+
+    /**
+     * Hide delay: 20 seconds, held as 20000 ms.
+     */
+    private static final long DELAY_MS = TimeUnit.SECONDS.toMillis(20);
+    private final Runnable hideRunnable = () -> {
+        // Does nothing once finishPlayback or release has cleared pendingHide.
+        if (!this.pendingHide) {
+            return;
+        }
+        finishPlayback();
+        openSearch();
+    };
+
+    private c player;
+    private final c.u playerCallback = new c.u() {
+        @Override
+        public void d(SessionPlayer player, int state) {
+            long current = player.j();
+            long end = player.r();
+
+            // Only states 1 and 2 count as in progress; every other state shows the paused
+            // controls.
+            boolean inProgress = state == 2 || state == 1;
+            isPlaying.m(inProgress);
+            isPaused.m(!inProgress);
+
+            // Paused at the end or failed
+            boolean playFinished = state == 1 ? Math.abs(current - end) < 99 : state == 3;
+            if (playFinished) {
+                finishPlayback();
+                openSearch();
+            }
+
+        }
+
+        @Override
+        public void n(c player, MediaItem item, o changedStatus) {
+
+            player.F();
+
+            Handler handler = ((VideoActivityHost) host).getHandler();
+
+            if (pendingHide) {
+
+                // While a hide is pending, a zero value schedules the hide after DELAY_MS and any
+                // other value cancels it.
+                if (changedStatus.a() == 0.f) {
+                    handler.postDelayed(hideRunnable, DELAY_MS);
+                } else {
+                    handler.removeCallbacks(hideRunnable);
+                }
+            }
+
+        }
+
+        @Override
+        public void m(c player, MediaItem item, int changedStatus, int newStatus) {
+        }
+
+        @Override
+        public void o(c player, MediaItem item, q targetHolder) {
+        }
+
+        @Override
+        public void a(SessionPlayer player, MediaItem item) {
+        }
+
+        @Override
+        public void p(c player, MediaItem item, r videoSize) {
+            ((VideoActivityHost) host).activity.binding.videoView.setVideoSize(videoSize);
+        }
+
+        @Override
+        public void l(c player, MediaItem item, int percent, int state) {
+        }
+
+    };
+
+    private final MutableLiveData<Boolean> isPlaying = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isSoundOn = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isBusy = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isPaused = new MutableLiveData<>(false);
+
+    // Details
+    private final VideoCallback progressListener;
+    private Uri videoUri;
+    private long mediaDurationMs;
+    private boolean pendingHide;
+
+    /**
+     * @param host             provides activity specific trait functionality for the controller
+     * @param progressListener receives the video playback events
+     */
+    public VideoController(ActivityHost host, VideoCallback progressListener) {
+        this.host = host;
+        // Every player callback and completion runs on the main looper through this executor.
+        mainExecutor = r -> ((VideoActivityHost) host).getHandler().post(r);
+        this.progressListener = progressListener;
+    }
+
+    private f.b.b.a.a.a<SessionPlayer.b> prepareMedia() {
+        MediaItem item = new UriMediaItem.Builder(videoUri).e();
+        // Duration is read at prepare time; togglePlayback later passes it to h0.
+        mediaDurationMs = item.h();
+        return player.G0(item);
+    }
+
+    /**
+     * Cancels the pending hide first, so hideRunnable cannot also run later.
+     */
+    private void finishPlayback() {
+        ((VideoActivityHost) host).getHandler().removeCallbacks(hideRunnable);
+
+        pendingHide = false;
+        player.e0();
+
+        int progress = computePercent(player);
+        // Only 99 or more counts as visible. The negative codes from computePercent count as not
+        // visible.
+        boolean visible = !(progress < 99);
+        isPaused.m(!visible);
+        ((VideoEventTracker) progressListener).onVideoFinished(progress, visible);
+    }
+
+    private void openSearch() {
+        VideoActivityHost vc = (VideoActivityHost) host;
+        Intent intent = SearchActivity.createIntent(vc.activity, false);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        vc.activity.startActivity(intent);
+        ((VideoActivityHost) host).activity.finish();
+    }
+
+    /**
+     * Returns -1, -2 or -3 when the state, position or end is unavailable. Otherwise it rounds,
+     * e.g. 4500 of 9000 gives 50. An end of 0 gives Integer.MAX_VALUE for a positive position and
+     * 0 for position 0.
+     */
+    private int computePercent(c player) {
+        if (player.F() == 0) {
+            return -1;
+        }
+        long current = player.j();
+        if (current == Long.MIN_VALUE) {
+            return -2;
+        }
+        long end = player.r();
+        if (end == Long.MIN_VALUE) {
+            return -3;
+        }
+        return Math.round(current * 100.f / end);
+    }
+
+    private void whenPlayerReady(Runnable onReady) {
+        // Sets pendingHide before waiting for the player. onReady runs only if F() is 1 once C0
+        // completes.
+        pendingHide = true;
+        isPaused.m(false);
+        player.C0().e(() -> {
+            if (player.F() == 1) {
+                player.f0().e(onReady, mainExecutor);
+                float volume;
+                // Identity check against Boolean.TRUE: the values come from boxed primitives, and
+                // a null value counts as sound off.
+                if (isSoundOn.d() == Boolean.TRUE) {
+                    player.w0();
+                    volume = 1.f;
+                } else {
+                    volume = 0.f;
+                }
+                player.J0(volume);
+            }
+        }, mainExecutor);
+    }
+
+    public void reportElapsed(long actionStart) {
+        // Uses the same clock as attach, so the difference is the startup time in milliseconds.
+        long actionFinish = SystemClock.elapsedRealtime();
+        ((VideoEventTracker) progressListener).onPlaybackStarted(actionFinish - actionStart);
+    }
+
+    /**
+     * Prevents player from leak
+     */
+    public void release() {
+        // Cleared before closing, so an already posted hideRunnable then does nothing. Exceptions
+        // from close are dropped.
+        pendingHide = false;
+        try {
+            player.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * On click handler to the root view: closes a watched video, toggles the sound otherwise
+     */
+    public void onSkipClicked() {
+
+        // At 99% or more a tap closes. Below that, including the negative codes, it toggles sound.
+        if (computePercent(player) >= 99) {
+            finishPlayback();
+            openSearch();
+        } else {
+            toggleSound();
+        }
+    }
+
+    /**
+     * On click handler to skip intro
+     */
+    public void onFinishClicked() {
+        finishPlayback();
+        openSearch();
+    }
+
+    /**
+     * On click handler to the replay button
+     */
+    public void togglePlayback() {
+        // isBusy stays true until the seek completes in the first branch.
+        isBusy.m(true);
+
+        int state = player.F();
+        if (state == 1 || state == 2) {
+            pendingHide = true;
+            player.e0();
+
+            player.h0(mediaDurationMs).e(() -> {
+                isBusy.m(false);
+                player.f0();
+                float volume;
+                if (isSoundOn.d() == Boolean.TRUE) {
+                    player.w0();
+                    volume = 1.f;
+                } else {
+                    volume = 0.f;
+                }
+                player.J0(volume);
+            }, mainExecutor);
+
+        } else {
+            player.E0();
+            prepareMedia();
+            whenPlayerReady(() -> {});
+            isBusy.m(false);
+        }
+    }
+
+    /**
+     * On click handler to the volume button
+     */
+    public void toggleSound() {
+        isBusy.m(true);
+
+        // Sound turns on only when x0() returns 0. isSoundOn changes only after J0 completes, on
+        // the main thread.
+        boolean state = player.x0() == 0;
+        float volume = 0.f;
+        if (state) {
+            player.w0();
+            volume = 1.f;
+        }
+        player.J0(volume).e(() -> {
+            isBusy.m(false);
+            isSoundOn.m(state);
+        }, mainExecutor);
+    }
+
+    /**
+     * The player and its media are set up before the callback is registered, and the view is
+     * attached last.
+     */
+    public void attach(e.k.c.F videoView, Context context) {
+        long actionStart = SystemClock.elapsedRealtime();
+        player = new c(context);
+        videoUri = Uri.parse(context.getString(R.string.welcome__video_clip_url));
+
+        prepareMedia();
+        player.D0(mainExecutor, playerCallback);
+
+        whenPlayerReady(() -> reportElapsed(actionStart));
+        videoView.g(player);
+
+        ((VideoEventTracker) progressListener).onVideoStarted();
+    }
+
+    /**
+     * @return whether a player operation is in progress
+     */
+    public LiveData<Boolean> getBusy() {
+        return isBusy;
+    }
+
+    /**
+     * @return whether the video is playing or paused
+     */
+    public LiveData<Boolean> getPlaying() {
+        return isPlaying;
+    }
+
+    public LiveData<Boolean> getPaused() {
+        return isPaused;
+    }
+
+    /**
+     * @return an output for the loading indicator visibility
+     */
+    public LiveData<Boolean> getControlsVisible() {
+        // Builds a new mediator on each call. It is true only while both sources are exactly
+        // FALSE; both start false, so it starts true.
+        MediatorLiveData<Boolean> visible = new MediatorLiveData<>();
+        Observer<Boolean> whenAnyChanged = b -> visible.m(isPlaying.d() == Boolean.FALSE && isPaused.d() == Boolean.FALSE);
+        visible.addSource(isPlaying, whenAnyChanged);
+        visible.addSource(isPaused, whenAnyChanged);
+
+        return visible;
+    }
+
+    /**
+     * @return an output for the audio icon state
+     */
+    public LiveData<Boolean> getSoundOn() {
+        return isSoundOn;
+    }
+
+}

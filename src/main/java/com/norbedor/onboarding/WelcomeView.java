@@ -1,0 +1,4 @@
+package com.norbedor.onboarding;
+
+public interface WelcomeView {
+}

@@ -1,0 +1,8 @@
+package com.norbedor.search;
+
+/**
+ * Declares nothing. SuggestionAdapter casts it to SearchViewModel.DropdownHandler.
+ */
+public interface DropdownListener {
+
+}

@@ -1,0 +1,86 @@
+package com.norbedor.search;
+
+import com.norbedor.defaults.ServiceModule;
+import com.norbedor.utility.AppInstance;
+import com.norbedor.utility.Logger;
+import com.norbedor.utility.prefs.Preference;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import k.I.q;
+import k.d_2;
+
+import lombok.SneakyThrows;
+
+/**
+ * Fetches suggestions over HTTP and cuts them down to the stored limit.
+ */
+class RetrofitSuggestionSource implements SuggestionSource {
+
+  private final Preference<Integer> limit;
+
+  RetrofitSuggestionSource(Preference<Integer> limit) {
+    this.limit = limit;
+  }
+
+  interface SuggestionsApi {
+
+    @k.I.e_2("suggestion")
+    d_2<List<Object>> getSuggestions(@q("q") String query,
+        @q("format") String format);
+  }
+
+  /**
+   * Builds a new client from the ServiceModule builder on every fetch.
+   */
+  private SuggestionsApi createApi() {
+    k.C.b builder = AppInstance.requireInstance()
+        .getModule2(ServiceModule.class)
+        .createHttpClientBuilder();
+    builder.b("https://suggest.searchwidget.example/suggestionFeed/");
+    return builder.c().b(SuggestionsApi.class);
+  }
+
+  @SneakyThrows
+  @Override
+  public List<SearchQuery> fetchSuggestions(String query) {
+    SuggestionsApiResponse response;
+    try {
+      List<Object> json = createApi()
+          .getSuggestions(query, "json")
+          .f()
+          .a();
+
+      // The body must be a two-element array: a string followed by a list of strings.
+      if (json == null || json.size() != 2) {
+        throw new IOException("invalid response format");
+      }
+
+      try {
+        response = new SuggestionsApiResponse((String) json.get(0),
+            (List<String>) json.get(1));
+      } catch (ClassCastException e) {
+        throw new IOException("invalid response format", e);
+      }
+    } catch (IOException e) {
+      throw e;
+    } catch (Throwable t) {
+      Logger.log(String.valueOf(t), false);
+      throw t;
+    }
+
+    List<SearchQuery> result = new ArrayList<>(response.suggestions.size());
+    // Example: a limit of 5 with 8 suggestions returns the first 5. A limit of 0 returns an empty
+    // list.
+    int maxSuggestions = limit.get();
+    for (String suggestion : response.suggestions) {
+      if (result.size() >= maxSuggestions) {
+        break;
+      }
+      result.add(new SearchQuery(suggestion));
+    }
+    return result;
+  }
+}
