@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.util
 
 import android.animation.Animator
@@ -11,22 +14,25 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.View
-import j.v
+import androidx.core.graphics.ColorUtils
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.math.max
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.F
-import kotlinx.coroutines.G
-import kotlinx.coroutines.K
-import kotlinx.coroutines.b0
-import kotlinx.coroutines.h0
-import kotlinx.coroutines.internal.n
-import kotlinx.coroutines.q
-import kotlinx.coroutines.y
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.handleUncaughtCoroutineException
+import kotlinx.coroutines.internal.resumeCancellableWith
+import kotlinx.coroutines.unboxState
+import okio.SegmentedByteString
 
 fun <T> requireNonNull(obj: T?, message: String): T {
   if (obj == null) {
@@ -142,7 +148,7 @@ fun handleCoroutineException(
     try {
         context[CoroutineExceptionHandler]?.let {
             it.handleException(context, exception)
-            // Returns so that y.a is not also invoked after the handler succeeds.
+            // Returns so that the uncaught handling is not also invoked after the handler succeeds.
             return
         }
     } catch (t: Throwable) {
@@ -155,28 +161,28 @@ fun handleCoroutineException(
             newException.addSuppressed(exception)
           throwable = newException
         }
-        y.a(context, throwable)
+        handleUncaughtCoroutineException(context, throwable)
         return
     }
     // No handler in the context
-    y.a(context, exception)
+    handleUncaughtCoroutineException(context, exception)
 }
 
-fun b0.callWithOptions(
+fun Job.callWithOptions(
     invokeImmediately: Boolean = false,
     closeOnCancel: Boolean = true,
-    onCancelled: (cause: Throwable) -> Unit
-): K = r(invokeImmediately, closeOnCancel, onCancelled)
+    onCancelled: (cause: Throwable?) -> Unit
+): DisposableHandle = invokeOnCompletion(invokeImmediately, closeOnCancel, onCancelled)
 
 /**
- * A failure is wrapped in q, while a success is returned as the bare value.
+ * A failure is wrapped in CompletedExceptionally, while a success is returned as the bare value.
  */
-fun <T> Result<T>.toFailureOrValue(): Any? = exceptionOrNull()?.let { q(it, false, 2) } ?: getOrNull()
+fun <T> Result<T>.toFailureOrValue(): Any? = exceptionOrNull()?.let { CompletedExceptionally(it) } ?: getOrNull()
 
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 fun <T> Any?.toResultOrFailure(continuation: Continuation<T>): Result<T> =
     when (this) {
-        is q -> Result.failure(this.a)
+        is CompletedExceptionally -> Result.failure(this.cause)
         else -> Result.success(this as T)
     }
 
@@ -184,7 +190,7 @@ fun <T> Any?.toResultOrFailure(continuation: Continuation<T>): Result<T> =
 fun withAlphaFactor(baseColor: Int, color: Int, alphaFactor: Float): Int {
     // For example, alpha 255 with factor 0.5 gives 127.5, which rounds to 128.
     val alpha = Math.round(Color.alpha(color) * alphaFactor)
-    return e.f.c.a.f(e.f.c.a.i(color, alpha), baseColor)
+    return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(color, alpha), baseColor)
 }
 
 fun createTintFilter(
@@ -201,14 +207,14 @@ fun createTintFilter(
 }
 
 /**
- * Binary-searches the first [x].size entries of [w] for [k] + 1 and returns
+ * Binary-searches the first [segments].size entries of [directory] for [k] + 1 and returns
  * the matching index, or the insertion point when there is no exact match.
  */
-fun v.binarySearchIndex(k: Int): Int {
-  val coeff = w()
+fun SegmentedByteString.binarySearchIndex(k: Int): Int {
+  val coeff = directory
   val key = k + 1
   var low = 0
-  var high = x().size - 1
+  var high = segments.size - 1
 
   while(true) {
     val index: Int
@@ -235,7 +241,7 @@ fun v.binarySearchIndex(k: Int): Int {
 }
 
 fun Continuation<*>.continuationToString(): String =
-    if (this is F)
+    if (this is DispatchedContinuation)
         toString()
     else runCatching {
         "$this@${identityHexString()}"
@@ -246,32 +252,33 @@ fun Continuation<*>.continuationToString(): String =
 fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
     receiver: R, completion: Continuation<T>) {
     try {
-        G.b(createCoroutineUnintercepted(receiver, completion).intercepted(), Result.success(Unit))
+        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         completion.resumeWith(Result.failure(e))
     }
 }
 
-fun <R, T> n<T>.resumeCancellableWith(
+fun <R, T> ScopeCoroutine<T>.resumeCancellableWith(
     receiver: R, block: Function2<R, Continuation<T>, Any?>): Any? {
-    Q()
+    // The parent job is attached when the coroutine is constructed, so nothing is set up here.
     val result = try {
         block(receiver, this)
     } catch (e: Throwable) {
-        // The exception is captured as q so it takes the same path through B as a normal result.
-        q(e, false, 2)
+        // The exception is captured as CompletedExceptionally so it takes the same path through
+        // makeCompletingOnce as a normal result.
+        CompletedExceptionally(e)
     }
     if (result === COROUTINE_SUSPENDED) {
         return COROUTINE_SUSPENDED
     }
-    val update = B(result)
-    if (update === h0.b) {
+    val update = makeCompletingOnce(result)
+    if (update === COMPLETING_WAITING_CHILDREN) {
         return COROUTINE_SUSPENDED
     }
-    if (update is q) {
-        throw update.a
+    if (update is CompletedExceptionally) {
+        throw update.cause
     }
-    return h0.g(update)
+    return update.unboxState()
 }
 
 // 2xx and 4xx codes map to 0, 3xx and all other codes to 1

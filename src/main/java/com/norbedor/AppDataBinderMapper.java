@@ -118,4 +118,30 @@ public class AppDataBinderMapper extends DataBinderMapper {
         }
         return null;
     }
+
+    /**
+     * Maps a root tag such as "layout/activity_search_0" back to its layout; 0 when not handled.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_onboarding_0": return R.layout.activity_onboarding;
+            case "layout/activity_onboarding_instruction_0": return R.layout.activity_onboarding_instruction;
+            case "layout/activity_search_0": return R.layout.activity_search;
+            case "layout/activity_video_onboarding_0": return R.layout.activity_video_onboarding;
+            case "layout/activity_welcome_0": return R.layout.activity_welcome;
+            default: return 0;
+        }
+    }
+
+    /**
+     * Names the binding variables: 0 is the catch-all id and 1 the instruction row's variable.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : localId == 1 ? "instruction" : null;
+    }
 }

@@ -32,7 +32,7 @@ public class RouterActivity extends AppCompatActivity {
         // must be registered by then.
         final AppInstance appInstance = AppInstance.requireInstance();
         appInstance.registerModule(ServiceModule.class, ServiceModule::new);
-        appInstance.registerModule(ServiceHolder.class, () -> new ServiceHolder(appInstance.getModule2(ServiceModule.class)));
+        appInstance.registerModule(ServiceHolder.class, () -> new ServiceHolder(appInstance.requireModule(ServiceModule.class)));
     }
 
     /**
@@ -50,7 +50,7 @@ public class RouterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         AppInstance instance = AppInstance.requireInstance();
-        ServiceModule model = instance.getModule2(ServiceModule.class);
+        ServiceModule model = instance.requireModule(ServiceModule.class);
 
         final Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -69,7 +69,7 @@ public class RouterActivity extends AppCompatActivity {
         DatumDispatcher datumDispatcher = model.createTracker(this);
         ((EventTracker) datumDispatcher).trackEvent((Function1<ReportData, Datum>) it -> new Datum(it, "app_open"));
 
-        ServiceHolder serviceHolder = instance.getModule2(ServiceHolder.class);
+        ServiceHolder serviceHolder = instance.requireModule(ServiceHolder.class);
         // Navigation reads and writes this flag under this exact key and name. Changing either
         // resets every user to not shown.
         Preference<Boolean> shownFlag = new BooleanPreference(

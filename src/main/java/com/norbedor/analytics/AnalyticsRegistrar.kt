@@ -9,7 +9,7 @@ class AnalyticsRegistrar : Marker {
          * Registers ServiceFactory under this class, so the module can be looked up by class.
          */
         @JvmStatic fun register() {
-            AppInstance.getInstance().registerModule(AnalyticsRegistrar::class.java, ServiceFactory)
+            AppInstance.requireInstance().registerModule(AnalyticsRegistrar::class.java, ServiceFactory)
         }
     }
 }

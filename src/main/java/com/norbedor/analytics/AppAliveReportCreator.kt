@@ -12,15 +12,15 @@ import com.norbedor.utility.AppInstance
  */
 class AppAliveReportCreator(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
     override fun doWork(): Result {
-        AppInstance.getInstance().reportAnalyticsProperties()
+        AppInstance.requireInstance().reportAnalyticsProperties()
 
         val installationInfoModel = AppInstance
-                .getInstance()
-                .getModule2(ServiceModule::class.java)
-                .createInstallationInfoModel(a()) as AppInstallationTracker
+                .requireInstance()
+                .requireModule(ServiceModule::class.java)
+                .createInstallationInfoModel(applicationContext) as AppInstallationTracker
 
         installationInfoModel.reportAppAlive()
 
-        return Result.Success()
+        return Result.success()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
+import com.norbedor.analytics.InstallationInfoModel.UsageLevel
 import com.norbedor.onboarding.PinStrategy
 import com.norbedor.utility.AppInstance
 import com.norbedor.utility.ReportingConfig
@@ -90,6 +91,12 @@ class AppInstallationTracker(
             return appInstallDateAccessor.get()
         }
 
+    /**
+     * Whole days since the install date, e.g. 45 days and 20 hours gives 45.
+     */
+    val installAge: Long
+        get() = TimeUnit.DAYS.convert(Date().time - installTime.time, TimeUnit.MILLISECONDS)
+
     private fun recordInstallDate() {
         val date = try {
             with(context) {
@@ -102,7 +109,7 @@ class AppInstallationTracker(
     override fun clearUsage() {
         // Sets the last search to now, so sessionCount starts again from 0 days.
         lastTimeSearch.set(Date())
-        AppInstance.instance.reportAnalyticsProperties()
+        AppInstance.requireInstance().reportAnalyticsProperties()
     }
 
     override val installSource: String
@@ -121,7 +128,7 @@ class AppInstallationTracker(
             // Reports only once the interval has fully passed.
             if (nextKeepAliveTime < now) {
                 GlobalScope.launch {
-                    val token = AppInstance.instance.fetchFcmToken()
+                    val token = AppInstance.requireInstance().fetchFcmToken()
                     datumReporter.trackEvent {
                         Datum(it, "app_alive", token)
                     }
@@ -163,10 +170,10 @@ class AppInstallationTracker(
                 datumReporter.trackEvent { Datum(it, "widget_uninstall") }
             }
         }
-        AppInstance.instance.reportAnalyticsProperties()
+        AppInstance.requireInstance().reportAnalyticsProperties()
     }
 
-    @get:ExperimentalTime
+    @OptIn(ExperimentalTime::class)
     override val sessionCount: Long
         get()  {
             val lastSearch = lastTimeSearch.run { if (isPersisted()) get() else null }

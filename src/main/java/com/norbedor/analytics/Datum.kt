@@ -3,7 +3,8 @@ package com.norbedor.analytics
 import android.text.format.DateFormat
 import androidx.annotation.Keep
 import com.norbedor.utility.AppInstance
-import f.c.a.x
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 @Keep
 open class Datum private constructor(
@@ -51,7 +52,7 @@ open class Datum private constructor(
 
             b.datumTime.time,
             b.datumTime.hours,
-            DateFormat.getLongDateFormat(AppInstance.getInstance()).format(b.datumTime),
+            DateFormat.getLongDateFormat(AppInstance.requireInstance()).format(b.datumTime),
 
             b.installSource,
             b.referrerClickId,
@@ -73,6 +74,6 @@ open class Datum private constructor(
     )
 
     fun toPayload(): String {
-        return x.a().a().c(Datum::class.java).f(this)
+        return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Datum::class.java).toJson(this)
     }
 }

@@ -1,7 +1,7 @@
 package com.norbedor.analytics
 
 import android.content.Context
-import com.norbedor.referrer.ReferrerFetcher
+import com.norbedor.referrer.ReferrerSource.ReferrerFetcher
 import java.util.Date
 import java.util.EnumSet
 import kotlinx.coroutines.GlobalScope

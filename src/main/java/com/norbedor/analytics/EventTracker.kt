@@ -2,7 +2,7 @@ package com.norbedor.analytics
 
 import com.norbedor.defaults.ServiceModule
 import com.norbedor.utility.AppInstance
-import e.f.h.f_2
+import androidx.core.util.Supplier
 
 interface EventTracker {
     fun <S: Datum> trackEvent(createDatum: (ReportData) -> S)
@@ -23,11 +23,11 @@ interface EventTracker {
 
     object TrackerHolder {
         init {
-            AppInstance.getInstance().registerModule(ServiceModule::class.java, TrackerFactory)
+            AppInstance.requireInstance().registerModule(ServiceModule::class.java, TrackerFactory)
         }
 
-        object TrackerFactory : f_2 {
-            override fun get(): Any = ServiceModule()
+        object TrackerFactory : Supplier<ServiceModule> {
+            override fun get(): ServiceModule = ServiceModule()
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Date
 
 open class ReportData(
         context: Context,
-        referrerData: Map<ReferrerKey, String>,
+        referrerData: Map<ReferrerKey, String?>,
         installationInfoModel: InstallationInfoModel,
         val datumTime: Date
 ) {
@@ -27,18 +27,18 @@ open class ReportData(
             installationInfoModel.widgetInstallTime?.let{ ReportDateFormatter.formatUtc(it) } ?: ""
 
     val installSource = installationInfoModel.installSource
-    val referrerClickId = referrerData[ReferrerSource.keys.clickIdKey()] ?: ""
+    val referrerClickId = referrerData[ReferrerSource.mppidKey] ?: ""
     val shortDate = ReportDateFormatter.formatShortDate(installationInfoModel.installTime)
-    val referrerCampaign = referrerData[ReferrerSource.keys.getWriter()] ?: ""
-    val referrerMedium = referrerData[ReferrerSource.keys.mediumKey()] ?: ""
-    val referrerContent = referrerData[ReferrerSource.keys.contentKey()] ?: ""
+    val referrerCampaign = referrerData[ReferrerSource.keyL] ?: ""
+    val referrerMedium = referrerData[ReferrerSource.keyM] ?: ""
+    val referrerContent = referrerData[ReferrerSource.keyN] ?: ""
 
     /**
      * The click id is left out here because it is sent separately as referrerClickId. Other keys
      * keep the fetcher's order, key and value are joined with no separator, and "tracingTag=D"
      * plus shortDate is always appended last.
      */
-    private val referrerKeys = ReferrerSource.keys.getFetcher() - ReferrerSource.keys.clickIdKey()
+    private val referrerKeys = ReferrerSource.knownKeys - ReferrerSource.mppidKey
     val referrerParams = referrerData.asSequence()
             .filter { referrerKeys.contains(it.key) }
             .sortedBy { referrerKeys.indexOf(it.key) }

@@ -3,47 +3,50 @@ package com.norbedor.analytics
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import androidx.work.impl.k_2
+import androidx.work.impl.WorkManagerImpl
 import com.norbedor.defaults.ServiceModule
 import com.norbedor.utility.AppInstance
+import com.norbedor.utility.prefs.CreationContext
+import com.norbedor.utility.prefs.StringPreference
 
 class SendDatum(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
     override fun doWork(): Result {
         // A missing payload counts as success, so WorkManager does not keep retrying work that can
         // never send.
-        val payLoad = inputData.getString("KEY_PAYLOAD") ?: return Result.Success()
+        val payLoad = inputData.getString("KEY_PAYLOAD") ?: return Result.success()
 
         val globalId = tags.first()
 
-        if (k()) {
-            return Result.Success()
+        if (isStopped) {
+            return Result.success()
         }
 
         return try {
-            val api = AppInstance.getInstance()
-                    .getModule2(ServiceModule::class.java)
+            val api = AppInstance.requireInstance()
+                    .requireModule(ServiceModule::class.java)
                     .createHttpClientBuilder()
-                    .b("https://collector.example/")
-                    .c()
-                    .b(AnalyticsApi::class.java)
+                    .baseUrl(StringPreference(CreationContext(applicationContext, "analytics__collector_url",
+                            { "https://collector.example/" }, "com.norbedor")).get())
+                    .build()
+                    .create(AnalyticsApi::class.java)
 
-            val result = api.sendPayload(payLoad).f()
+            val result = api.sendPayload(payLoad).execute()
 
-            c()
-            result.b()
+            id
+            result.code()
 
             // A non-success response and any exception both return Retry, so the work is
             // rescheduled and the payload is sent again.
-            if (result.d())
+            if (result.isSuccessful)
             {
-                if(k())
-                    k_2.f(AppInstance.getInstance()).a(c())
-                Result.Success()
+                if(isStopped)
+                    WorkManagerImpl.getInstance(AppInstance.requireInstance()).cancelWorkById(id)
+                Result.success()
             } else {
-                Result.Retry()
+                Result.retry()
             }
         } catch (error: Exception) {
-            Result.Retry()
+            Result.retry()
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.norbedor.analytics
 
-import e.f.h.f_2
+import androidx.core.util.Supplier
 
 /**
  * Factory registered for AnalyticsRegistrar. Each get() builds a new instance.
  */
-object ServiceFactory: f_2 {
+object ServiceFactory: Supplier<AnalyticsRegistrar> {
     override fun get() =
             AnalyticsRegistrar()
 }

@@ -47,7 +47,7 @@ public class OnboardingBindingImpl extends OnboardingBinding {
 
     public OnboardingBindingImpl(DataBindingComponent component, View view) {
         // 14 is the root plus the 13 entries of VIEW_IDS.
-        this(component, view, ViewDataBinding.n(component, view, 14, VIEW_IDS));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 14, null, VIEW_IDS));
     }
 
     private OnboardingBindingImpl(DataBindingComponent component, View view, Object[] elements) {
@@ -85,4 +85,21 @@ public class OnboardingBindingImpl extends OnboardingBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

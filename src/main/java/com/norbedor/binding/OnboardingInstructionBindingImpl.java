@@ -20,7 +20,7 @@ public class OnboardingInstructionBindingImpl extends OnboardingInstructionBindi
     public OnboardingInstructionBindingImpl(DataBindingComponent component, View view) {
         // With no id map the three slots are the root (0) and the two bound text views (1, 2),
         // found through their binding tags.
-        this(component, view, ViewDataBinding.n(component, view, 3, null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, null, null));
     }
 
     private OnboardingInstructionBindingImpl(DataBindingComponent component, View view, Object[] elements) {
@@ -83,5 +83,28 @@ public class OnboardingInstructionBindingImpl extends OnboardingInstructionBindi
 
         }
         super.requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the instruction variable, as AppDataBinderMapper names it.
+        if (variableId == 1) {
+            setInstruction((Instruction) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

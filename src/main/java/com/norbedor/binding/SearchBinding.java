@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ public abstract class SearchBinding extends ViewDataBinding {
     public final TextView legalTermsOfUse;
     public final RelativeLayout relativeSearch;
     public final TextView legalContact;
+    public final ProgressBar spinnerSearch;
 
     /**
      * The parameter order must match the index order used by SearchBindingImpl. addWidgetSubtitle,
@@ -59,6 +61,8 @@ public abstract class SearchBinding extends ViewDataBinding {
         this.legalTermsOfUse = legalTermsOfUse;
         this.relativeSearch = relativeSearch;
         this.legalContact = legalContact;
+        // The spinner has no slot of its own in SearchBindingImpl, so it is looked up by id.
+        this.spinnerSearch = view.findViewById(R.id.spinner_search);
     }
 
     /**

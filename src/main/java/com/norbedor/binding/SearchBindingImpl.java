@@ -50,7 +50,7 @@ public class SearchBindingImpl extends SearchBinding {
 
     public SearchBindingImpl(DataBindingComponent component, View view) {
         // 20 is the root plus the 19 entries of VIEW_IDS.
-        this(component, view, ViewDataBinding.n(component, view, 20, VIEW_IDS));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 20, null, VIEW_IDS));
     }
 
     private SearchBindingImpl(DataBindingComponent component, View view, Object[] elements) {
@@ -87,4 +87,21 @@ public class SearchBindingImpl extends SearchBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -33,7 +33,7 @@ public class VideoOnboardingBindingImpl extends VideoOnboardingBinding {
     private final ConstraintLayout mboundView0;
 
     public VideoOnboardingBindingImpl(DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.n(component, view, 7, VIEW_IDS));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 7, null, VIEW_IDS));
     }
 
     private VideoOnboardingBindingImpl(DataBindingComponent component, View view, Object[] elements) {
@@ -69,4 +69,21 @@ public class VideoOnboardingBindingImpl extends VideoOnboardingBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

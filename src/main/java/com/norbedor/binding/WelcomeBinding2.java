@@ -61,7 +61,7 @@ public class WelcomeBinding2 extends WelcomeBinding {
 
     public WelcomeBinding2(DataBindingComponent bindingComponent, @NonNull View root) {
         // The 24 slots are the root at 0 plus the 23 indexed views, 1 to 23.
-        this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 24, viewIdIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 24, null, viewIdIndex));
     }
 
     private WelcomeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -96,22 +96,22 @@ public class WelcomeBinding2 extends WelcomeBinding {
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Leaves one bit set, so j() reports pending work until g() clears it.
+            // Leaves one bit set, so hasPendingBindings() reports pending work until executeBindings() clears it.
             dirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
-        // Clears under the same lock that j() reads with.
+    protected void executeBindings() {
+        // Clears under the same lock that hasPendingBindings() reads with.
         synchronized (this) {
             dirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit counts as pending.
             if (dirtyFlags != 0) {
@@ -121,4 +121,21 @@ public class WelcomeBinding2 extends WelcomeBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

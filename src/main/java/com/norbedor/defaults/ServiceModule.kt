@@ -28,11 +28,13 @@ import com.norbedor.utility.prefs.DatePreference
 import com.norbedor.utility.prefs.IntPreference
 import com.norbedor.utility.prefs.StringPreference
 
-import i.B
+import okhttp3.OkHttpClient
 
 import java.util.UUID
 
-import k.C
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class ServiceModule : Marker {
 
@@ -40,8 +42,8 @@ class ServiceModule : Marker {
      * Fails fast with NullPointerException when no AnalyticsRegistrar module is registered with
      * AppInstance.
      */
-    override fun createTracker(context: Context): EventTracker {
-        val errorLogger = AppInstance.getInstance().getModule(AnalyticsRegistrar::class.java)
+    fun createTracker(context: Context): DatumDispatcher {
+        val errorLogger = AppInstance.requireInstance().requireModule(AnalyticsRegistrar::class.java)
                 ?: throw NullPointerException()
 
         // Each Destination has exactly one handler: FA events go to Firebase, INTERNAL events are
@@ -51,7 +53,7 @@ class ServiceModule : Marker {
                 Destination.INTERNAL to WorkManagerDatumHandler(context)
         )
 
-        val referrerController = AppInstance.appInstance.getModule(ReferrerFactory::class.java).createReferrer(context)
+        val referrerController = AppInstance.requireInstance().requireModule(ReferrerFactory::class.java).create(context).fetcher
 
         // The installation model comes from the ServiceModule registered in AppInstance, not from
         // this instance, so a registered subclass's override is used.
@@ -59,13 +61,13 @@ class ServiceModule : Marker {
                 handlers,
                 context,
                 referrerController,
-                AppInstance.appInstance.getModule(ServiceModule::class.java).createInstallationInfoModel(context)
+                AppInstance.requireInstance().requireModule(ServiceModule::class.java).createInstallationInfoModel(context)
         )
 
         return tracker
     }
 
-    override fun createInstallationInfoModel(context: Context): InstallationInfoModel {
+    fun createInstallationInfoModel(context: Context): InstallationInfoModel {
         // Lambdas supply defaults: a random UUID for isid, false for installation_reported, 0 for
         // the searches counter. The tracker is passed as a lambda because createTracker builds an
         // installation model itself, so calling it here eagerly would recurse.
@@ -84,13 +86,13 @@ class ServiceModule : Marker {
         )
     }
 
-    override fun createHttpClientBuilder(): C.b {
-        val httpClientBuilder = B.a()
+    fun createHttpClientBuilder(): Retrofit.Builder {
+        val httpClientBuilder = OkHttpClient.Builder()
 
-        val builder = C.b()
-        builder.d(B(httpClientBuilder))
-        builder.a(k.H.b.k_2.c())
-        builder.a(k.H.a.a.c())
+        val builder = Retrofit.Builder()
+        builder.client(httpClientBuilder.build())
+        builder.addConverterFactory(ScalarsConverterFactory.create())
+        builder.addConverterFactory(MoshiConverterFactory.create())
 
         return builder
     }
@@ -99,7 +101,7 @@ class ServiceModule : Marker {
      * Falls back to NoPinStrategy when the system returns no AppWidgetManager; FullPinStrategy
      * needs API 26 (O), where widget pinning requests exist.
      */
-    override fun createWidgetManager(context: Context): PinStrategy {
+    fun createWidgetManager(context: Context): PinStrategy {
         val widgetManager = context.getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager?
 
         return if (widgetManager != null) {
@@ -111,4 +113,11 @@ class ServiceModule : Marker {
             NoPinStrategy()
     }
 
+    companion object {
+        /**
+         * The version code of this build, 10400, as in the InstallInfo AppInstance records.
+         */
+        @JvmStatic
+        fun getVersionCode(): Int = 10400
+    }
 }

@@ -64,7 +64,7 @@ class InstructionAdapter extends RecyclerView.Adapter<InstructionAdapter.Instruc
         private final OnboardingInstructionBinding binding;
 
         InstructionViewHolder(@NonNull OnboardingInstructionBinding binding) {
-            super(binding.i());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

@@ -25,7 +25,7 @@ public class OnboardingActivity extends AppCompatActivity {
         // supplier looks up ServiceModule only when it runs.
         AppInstance i = AppInstance.requireInstance();
         i.registerModule(ServiceModule.class, ServiceModule::new);
-        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.getModule(ServiceModule.class)));
+        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.requireModule(ServiceModule.class)));
     }
 
     public static Intent createIntent(Context context) {
@@ -38,7 +38,7 @@ public class OnboardingActivity extends AppCompatActivity {
     public static void registerDependencies() {
         AppInstance i = AppInstance.requireInstance();
         i.registerModule(ServiceModule.class, ServiceModule::new);
-        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.getModule(ServiceModule.class)));
+        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.requireModule(ServiceModule.class)));
     }
 
     @Override
@@ -48,15 +48,15 @@ public class OnboardingActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
 
         OnboardingBinding binding = OnboardingBinding.inflate(getLayoutInflater());
-        setContentView(binding.i());
+        setContentView(binding.getRoot());
 
         RecyclerView instructionsList = binding.instructionsList;
-        instructionsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        instructionsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         instructionsList.setAdapter(InstructionAdapter.fromContext(this));
 
         // Checked after the content is set, so the layout is inflated even when the activity
         // finishes right away.
-        PinStrategy pinStrategy = AppInstance.requireInstance().getModule(OnboardingFactory.class).createPinStrategy(this);
+        PinStrategy pinStrategy = AppInstance.requireInstance().requireModule(OnboardingFactory.class).createPinStrategy(this);
 
         // Open search if widget is present
         if (pinStrategy.hasWidgets()) {

@@ -24,7 +24,7 @@ public class VideoActivity extends AppCompatActivity {
         // Runs when the class is loaded, so the factory lookup in onCreate can succeed.
         AppInstance i = AppInstance.requireInstance();
         i.registerModule(ServiceModule.class, ServiceModule::new);
-        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.getModule(ServiceModule.class)));
+        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.requireModule(ServiceModule.class)));
     }
 
     public static Intent createIntent(Context context) {
@@ -47,10 +47,10 @@ public class VideoActivity extends AppCompatActivity {
         // Keeps the screen on while the video shows.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        controller = AppInstance.requireInstance().getModule(OnboardingFactory.class).createVideoController(controllerHost, this);
+        controller = AppInstance.requireInstance().requireModule(OnboardingFactory.class).createVideoController(controllerHost, this);
 
         VideoOnboardingBinding binding = VideoOnboardingBinding.inflate(getLayoutInflater());
-        setContentView(binding.i());
+        setContentView(binding.getRoot());
 
         // Resources
         this.binding = binding;
@@ -65,9 +65,9 @@ public class VideoActivity extends AppCompatActivity {
         binding.replayButton.setOnClickListener(view -> ((VideoController) controller).togglePlayback());
 
         binding.errorIndicator.setOnClickListener(this::onPlayClicked);
-        binding.i().setOnClickListener(view -> {
+        binding.getRoot().setOnClickListener(view -> {
             // Taps are ignored while busy; a null busy value also ignores them.
-            if (((VideoController) controller).getBusy().d() == Boolean.FALSE) {
+            if (((VideoController) controller).getBusy().getValue() == Boolean.FALSE) {
                 ((VideoController) controller).onSkipClicked();
             }
         });

@@ -17,5 +17,10 @@ public interface VideoContract {
      * Receives the video playback events.
      */
     interface VideoCallback {
+        void onVideoStarted();
+
+        void onPlaybackStarted(long duration);
+
+        void onVideoFinished(int positionMillis, boolean manual);
     }
 }

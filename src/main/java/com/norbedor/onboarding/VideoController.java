@@ -18,10 +18,12 @@ import com.norbedor.R;
 import com.norbedor.onboarding.VideoActivity.VideoActivityHost;
 import com.norbedor.search.SearchActivity;
 
-import e.k.b.c;
-import e.k.b.o;
-import e.k.b.q;
-import e.k.b.r;
+import androidx.media2.player.MediaPlayer;
+import androidx.media2.player.MediaTimestamp;
+import androidx.media2.player.TimedMetaData;
+import androidx.media2.player.VideoSize;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -44,18 +46,18 @@ class VideoController implements VideoContract {
         openSearch();
     };
 
-    private c player;
-    private final c.u playerCallback = new c.u() {
+    private MediaPlayer player;
+    private final MediaPlayer.PlayerCallback playerCallback = new MediaPlayer.PlayerCallback() {
         @Override
-        public void d(SessionPlayer player, int state) {
-            long current = player.j();
-            long end = player.r();
+        public void onPlayerStateChanged(SessionPlayer player, int state) {
+            long current = player.getCurrentPosition();
+            long end = player.getDuration();
 
             // Only states 1 and 2 count as in progress; every other state shows the paused
             // controls.
             boolean inProgress = state == 2 || state == 1;
-            isPlaying.m(inProgress);
-            isPaused.m(!inProgress);
+            isPlaying.setValue(inProgress);
+            isPaused.setValue(!inProgress);
 
             // Paused at the end or failed
             boolean playFinished = state == 1 ? Math.abs(current - end) < 99 : state == 3;
@@ -67,9 +69,9 @@ class VideoController implements VideoContract {
         }
 
         @Override
-        public void n(c player, MediaItem item, o changedStatus) {
+        public void onMediaTimeDiscontinuity(MediaPlayer player, MediaItem item, MediaTimestamp changedStatus) {
 
-            player.F();
+            player.getPlayerState();
 
             Handler handler = ((VideoActivityHost) host).getHandler();
 
@@ -77,7 +79,7 @@ class VideoController implements VideoContract {
 
                 // While a hide is pending, a zero value schedules the hide after DELAY_MS and any
                 // other value cancels it.
-                if (changedStatus.a() == 0.f) {
+                if (changedStatus.getMediaClockRate() == 0.f) {
                     handler.postDelayed(hideRunnable, DELAY_MS);
                 } else {
                     handler.removeCallbacks(hideRunnable);
@@ -87,24 +89,24 @@ class VideoController implements VideoContract {
         }
 
         @Override
-        public void m(c player, MediaItem item, int changedStatus, int newStatus) {
+        public void onError(MediaPlayer player, MediaItem item, int changedStatus, int newStatus) {
         }
 
         @Override
-        public void o(c player, MediaItem item, q targetHolder) {
+        public void onTimedMetaDataAvailable(MediaPlayer player, MediaItem item, TimedMetaData targetHolder) {
         }
 
         @Override
-        public void a(SessionPlayer player, MediaItem item) {
+        public void onCurrentMediaItemChanged(SessionPlayer player, MediaItem item) {
         }
 
         @Override
-        public void p(c player, MediaItem item, r videoSize) {
+        public void onVideoSizeChanged(MediaPlayer player, MediaItem item, VideoSize videoSize) {
             ((VideoActivityHost) host).activity.binding.videoView.setVideoSize(videoSize);
         }
 
         @Override
-        public void l(c player, MediaItem item, int percent, int state) {
+        public void onInfo(MediaPlayer player, MediaItem item, int percent, int state) {
         }
 
     };
@@ -131,11 +133,11 @@ class VideoController implements VideoContract {
         this.progressListener = progressListener;
     }
 
-    private f.b.b.a.a.a<SessionPlayer.b> prepareMedia() {
-        MediaItem item = new UriMediaItem.Builder(videoUri).e();
-        // Duration is read at prepare time; togglePlayback later passes it to h0.
-        mediaDurationMs = item.h();
-        return player.G0(item);
+    private ListenableFuture<SessionPlayer.PlayerResult> prepareMedia() {
+        MediaItem item = new UriMediaItem.Builder(videoUri).build();
+        // Duration is read at prepare time; togglePlayback later passes it to seekTo.
+        mediaDurationMs = item.getStartPosition();
+        return player.setMediaItem(item);
     }
 
     /**
@@ -145,13 +147,13 @@ class VideoController implements VideoContract {
         ((VideoActivityHost) host).getHandler().removeCallbacks(hideRunnable);
 
         pendingHide = false;
-        player.e0();
+        player.pause();
 
         int progress = computePercent(player);
         // Only 99 or more counts as visible. The negative codes from computePercent count as not
         // visible.
         boolean visible = !(progress < 99);
-        isPaused.m(!visible);
+        isPaused.setValue(!visible);
         ((VideoEventTracker) progressListener).onVideoFinished(progress, visible);
     }
 
@@ -168,15 +170,15 @@ class VideoController implements VideoContract {
      * e.g. 4500 of 9000 gives 50. An end of 0 gives Integer.MAX_VALUE for a positive position and
      * 0 for position 0.
      */
-    private int computePercent(c player) {
-        if (player.F() == 0) {
+    private int computePercent(MediaPlayer player) {
+        if (player.getPlayerState() == 0) {
             return -1;
         }
-        long current = player.j();
+        long current = player.getCurrentPosition();
         if (current == Long.MIN_VALUE) {
             return -2;
         }
-        long end = player.r();
+        long end = player.getDuration();
         if (end == Long.MIN_VALUE) {
             return -3;
         }
@@ -184,23 +186,23 @@ class VideoController implements VideoContract {
     }
 
     private void whenPlayerReady(Runnable onReady) {
-        // Sets pendingHide before waiting for the player. onReady runs only if F() is 1 once C0
+        // Sets pendingHide before waiting for the player. onReady runs only if the state is 1 once prepare
         // completes.
         pendingHide = true;
-        isPaused.m(false);
-        player.C0().e(() -> {
-            if (player.F() == 1) {
-                player.f0().e(onReady, mainExecutor);
+        isPaused.setValue(false);
+        player.prepare().addListener(() -> {
+            if (player.getPlayerState() == 1) {
+                player.play().addListener(onReady, mainExecutor);
                 float volume;
                 // Identity check against Boolean.TRUE: the values come from boxed primitives, and
                 // a null value counts as sound off.
-                if (isSoundOn.d() == Boolean.TRUE) {
-                    player.w0();
+                if (isSoundOn.getValue() == Boolean.TRUE) {
+                    player.getMaxPlayerVolume();
                     volume = 1.f;
                 } else {
                     volume = 0.f;
                 }
-                player.J0(volume);
+                player.setPlayerVolume(volume);
             }
         }, mainExecutor);
     }
@@ -251,31 +253,31 @@ class VideoController implements VideoContract {
      */
     public void togglePlayback() {
         // isBusy stays true until the seek completes in the first branch.
-        isBusy.m(true);
+        isBusy.setValue(true);
 
-        int state = player.F();
+        int state = player.getPlayerState();
         if (state == 1 || state == 2) {
             pendingHide = true;
-            player.e0();
+            player.pause();
 
-            player.h0(mediaDurationMs).e(() -> {
-                isBusy.m(false);
-                player.f0();
+            player.seekTo(mediaDurationMs).addListener(() -> {
+                isBusy.setValue(false);
+                player.play();
                 float volume;
-                if (isSoundOn.d() == Boolean.TRUE) {
-                    player.w0();
+                if (isSoundOn.getValue() == Boolean.TRUE) {
+                    player.getMaxPlayerVolume();
                     volume = 1.f;
                 } else {
                     volume = 0.f;
                 }
-                player.J0(volume);
+                player.setPlayerVolume(volume);
             }, mainExecutor);
 
         } else {
-            player.E0();
+            player.reset();
             prepareMedia();
             whenPlayerReady(() -> {});
-            isBusy.m(false);
+            isBusy.setValue(false);
         }
     }
 
@@ -283,19 +285,19 @@ class VideoController implements VideoContract {
      * On click handler to the volume button
      */
     public void toggleSound() {
-        isBusy.m(true);
+        isBusy.setValue(true);
 
-        // Sound turns on only when x0() returns 0. isSoundOn changes only after J0 completes, on
+        // Sound turns on only when the volume is 0. isSoundOn changes only after setPlayerVolume completes, on
         // the main thread.
-        boolean state = player.x0() == 0;
+        boolean state = player.getPlayerVolume() == 0;
         float volume = 0.f;
         if (state) {
-            player.w0();
+            player.getMaxPlayerVolume();
             volume = 1.f;
         }
-        player.J0(volume).e(() -> {
-            isBusy.m(false);
-            isSoundOn.m(state);
+        player.setPlayerVolume(volume).addListener(() -> {
+            isBusy.setValue(false);
+            isSoundOn.setValue(state);
         }, mainExecutor);
     }
 
@@ -303,16 +305,16 @@ class VideoController implements VideoContract {
      * The player and its media are set up before the callback is registered, and the view is
      * attached last.
      */
-    public void attach(e.k.c.F videoView, Context context) {
+    public void attach(androidx.media2.widget.VideoView videoView, Context context) {
         long actionStart = SystemClock.elapsedRealtime();
-        player = new c(context);
+        player = new MediaPlayer(context);
         videoUri = Uri.parse(context.getString(R.string.welcome__video_clip_url));
 
         prepareMedia();
-        player.D0(mainExecutor, playerCallback);
+        player.registerPlayerCallback(mainExecutor, playerCallback);
 
         whenPlayerReady(() -> reportElapsed(actionStart));
-        videoView.g(player);
+        videoView.setPlayer(player);
 
         ((VideoEventTracker) progressListener).onVideoStarted();
     }
@@ -342,7 +344,7 @@ class VideoController implements VideoContract {
         // Builds a new mediator on each call. It is true only while both sources are exactly
         // FALSE; both start false, so it starts true.
         MediatorLiveData<Boolean> visible = new MediatorLiveData<>();
-        Observer<Boolean> whenAnyChanged = b -> visible.m(isPlaying.d() == Boolean.FALSE && isPaused.d() == Boolean.FALSE);
+        Observer<Boolean> whenAnyChanged = b -> visible.setValue(isPlaying.getValue() == Boolean.FALSE && isPaused.getValue() == Boolean.FALSE);
         visible.addSource(isPlaying, whenAnyChanged);
         visible.addSource(isPaused, whenAnyChanged);
 

@@ -7,7 +7,7 @@ import com.norbedor.analytics.EventTracker
 /**
  * Turns video callbacks into events; only playback start is sent to Destination.FA explicitly.
  */
-class VideoEventTracker(private val datumCreator: EventTracker) : VideoPlayer.VideoCallback {
+class VideoEventTracker(private val datumCreator: EventTracker) : VideoContract.VideoCallback {
     override fun onVideoStarted() {
         datumCreator.trackEvent { Datum(it, "video_start") }
     }

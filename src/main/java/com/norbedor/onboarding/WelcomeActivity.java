@@ -24,13 +24,13 @@ public class WelcomeActivity extends AppCompatActivity implements WelcomeView {
         // Runs when the class is loaded, so onCreate can look up OnboardingFactory.
         AppInstance i = AppInstance.requireInstance();
         i.registerModule(ServiceModule.class, ServiceModule::new);
-        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.getModule(ServiceModule.class)));
+        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.requireModule(ServiceModule.class)));
     }
 
     public static void registerDependencies() {
         AppInstance i = AppInstance.requireInstance();
         i.registerModule(ServiceModule.class, ServiceModule::new);
-        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.getModule(ServiceModule.class)));
+        i.registerModule(OnboardingFactory.class, () -> new OnboardingFactory(i.requireModule(ServiceModule.class)));
     }
 
     @Override
@@ -40,9 +40,9 @@ public class WelcomeActivity extends AppCompatActivity implements WelcomeView {
 
         // The presenter is called only from click and subscription handlers, after the binding is
         // set up.
-        OnboardingPresenter presenter = AppInstance.requireInstance().getModule(OnboardingFactory.class).createWelcomePresenter(this, this);
+        OnboardingPresenter presenter = AppInstance.requireInstance().requireModule(OnboardingFactory.class).createWelcomePresenter(this, this);
         WelcomeBinding binding = WelcomeBinding.inflate(getLayoutInflater());
-        setContentView(binding.i());
+        setContentView(binding.getRoot());
 
         final TextView welcomeTitle = binding.welcomeTitle;
         welcomeTitle.setPaintFlags( welcomeTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

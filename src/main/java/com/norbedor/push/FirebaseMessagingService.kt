@@ -9,6 +9,6 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     override fun onNewToken(token: String) {}
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        remoteMessage.b()
+        remoteMessage.data
     }
 }

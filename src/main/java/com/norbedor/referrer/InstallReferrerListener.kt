@@ -1,9 +1,9 @@
 package com.norbedor.referrer
 
 import android.os.RemoteException
-import f.a.a.a.a
-import f.a.a.a.c
-import f.a.a.a.d_2
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.android.installreferrer.api.ReferrerDetails
 import kotlinx.coroutines.CancellableContinuation
 import java.io.IOException
 import kotlin.coroutines.resume
@@ -13,19 +13,19 @@ import kotlin.coroutines.resume
  * otherwise with an IOException.
  */
 internal class InstallReferrerListener(
-    private val client: a,
+    private val client: InstallReferrerClient,
     private val continuation: CancellableContinuation<String>,
     private val owner: SharedPrefsReferrerStore
-) : c {
+) : InstallReferrerStateListener {
 
-    override fun a(responseCode: Int) {
+    override fun onInstallReferrerSetupFinished(responseCode: Int) {
         try {
             when (responseCode) {
                 0 -> {
                     try {
-                        val response: d_2 = client.a()
+                        val response: ReferrerDetails = client.installReferrer
                         val referrerUrl: String = response
-                            .a()
+                            .installReferrer
                         (continuation.isActive)
                             .takeIf { it }
                             ?.let {
@@ -50,7 +50,7 @@ internal class InstallReferrerListener(
     /**
      * Fails the fetch with an IOException unless it has already completed.
      */
-    override fun b() =
+    override fun onInstallReferrerServiceDisconnected() =
         SharedPrefsReferrerStore.resumeFailure(owner, continuation, IOException("InstallReferrerServiceDisconnected"))
 
 }

@@ -16,16 +16,16 @@ class ReferrerReceiver : BroadcastReceiver() {
         // Only install-referrer broadcasts with a non-null referrer extra are handled; any other
         // action, or a missing extra, does nothing.
         if ("com.android.vending.INSTALL_REFERRER" == intent.action && referralString != null) {
-            (AppInstance.getModule<ReferrerFactory>()
+            (AppInstance.requireInstance().requireModule(ReferrerFactory::class.java)
                 .create(context) as SharedPrefsReferrerStore)
                 .onReferrerReceived(referralString)
 
-            (AppInstance.getModule<ServiceModule>()
+            (AppInstance.requireInstance().requireModule(ServiceModule::class.java)
                 .createInstallationInfoModel(context) as AppInstallationTracker).reportReferrerUpdated()
 
             // Runs last, after the store has persisted the referrer and the tracker has been
             // notified.
-            AppInstance.reportAnalyticsProperties()
+            AppInstance.requireInstance().reportAnalyticsProperties()
         }
 
     }

@@ -31,7 +31,7 @@ interface ReferrerSource {
          * @return [Map] containing [ReferrerKey] entires mapped to their string value.
          */
         suspend fun fetchReferrer(
-            retryOnReferralFailure: Boolean
+            retryOnReferralFailure: Boolean = false
         ): Map<ReferrerKey, String?>
 
     }

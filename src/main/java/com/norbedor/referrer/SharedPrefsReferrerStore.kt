@@ -6,7 +6,7 @@ import android.net.Uri
 import com.norbedor.utility.prefs.CreationContext
 import com.norbedor.utility.prefs.Preference
 import com.norbedor.utility.prefs.StringPreference
-import f.a.a.a.a
+import com.android.installreferrer.api.InstallReferrerClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.delay
@@ -58,7 +58,7 @@ class SharedPrefsReferrerStore(
         retryOnReferralFailure: Boolean
     ): Map<ReferrerKey, String?> {
 
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.Default) {
 
             // This snapshot, taken once, decides both whether to fetch and whether the delay below
             // may apply.
@@ -68,16 +68,16 @@ class SharedPrefsReferrerStore(
             // fetch data for google only if known values are missing
             if (!knownReferrer) {
                 try {
-                    val referrer = withContext(Dispatchers.c()) {
+                    val referrer = withContext(Dispatchers.IO) {
 
                         // Bridges the listener callback into a suspend call. It resumes with the
                         // referrer string, or fails with IOException.
                         suspendCancellableCoroutine<String> { continuation ->
 
-                            val referrerClient = a.b(context).a()
+                            val referrerClient = InstallReferrerClient.newBuilder(context).build()
 
                             try {
-                                referrerClient.c(
+                                referrerClient.startConnection(
                                     InstallReferrerListener(
                                         referrerClient,
                                         continuation,
@@ -251,9 +251,9 @@ class SharedPrefsReferrerStore(
             // The default is the value's toString(), so a null value becomes the string "null".
             val creator = CreationContext(
                 context,
-                keyName = key.normalizedKey,
-                defValue = { it.value.toString() },
-                filename = sharedPreferencesName
+                key = key.normalizedKey,
+                default = { it.value.toString() },
+                prefName = sharedPreferencesName
             )
             StringPreference(creator)
         }

@@ -3,14 +3,18 @@ package com.norbedor.search;
 import com.norbedor.defaults.ServiceModule;
 import com.norbedor.utility.AppInstance;
 import com.norbedor.utility.Logger;
+import com.norbedor.utility.prefs.CreationContext;
 import com.norbedor.utility.prefs.Preference;
+import com.norbedor.utility.prefs.StringPreference;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.I.q;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import lombok.SneakyThrows;
 
@@ -27,20 +31,22 @@ class RetrofitSuggestionSource implements SuggestionSource {
 
   interface SuggestionsApi {
 
-    @k.I.e_2("suggestion")
-    d_2<List<Object>> getSuggestions(@q("q") String query,
-        @q("format") String format);
+    @GET("suggestion")
+    Call<List<Object>> getSuggestions(@Query("q") String query,
+        @Query("format") String format);
   }
 
   /**
    * Builds a new client from the ServiceModule builder on every fetch.
    */
   private SuggestionsApi createApi() {
-    k.C.b builder = AppInstance.requireInstance()
-        .getModule2(ServiceModule.class)
+    Retrofit.Builder builder = AppInstance.requireInstance()
+        .requireModule(ServiceModule.class)
         .createHttpClientBuilder();
-    builder.b("https://suggest.searchwidget.example/suggestionFeed/");
-    return builder.c().b(SuggestionsApi.class);
+    builder.baseUrl(new StringPreference(new CreationContext<>(AppInstance.requireInstance(),
+        "search__suggestion_feed_url", () -> "https://suggest.searchwidget.example/suggestionFeed/",
+        "com.norbedor")).get());
+    return builder.build().create(SuggestionsApi.class);
   }
 
   @SneakyThrows
@@ -50,8 +56,8 @@ class RetrofitSuggestionSource implements SuggestionSource {
     try {
       List<Object> json = createApi()
           .getSuggestions(query, "json")
-          .f()
-          .a();
+          .execute()
+          .body();
 
       // The body must be a two-element array: a string followed by a list of strings.
       if (json == null || json.size() != 2) {

@@ -23,7 +23,7 @@ import com.norbedor.utility.prefs.CreationContext;
 import com.norbedor.utility.prefs.IntPreference;
 import com.norbedor.utility.ReportingConfig;
 
-import e.f.i.l_2;
+import androidx.core.view.ViewCompat;
 
 import kotlin.jvm.functions.Function1;
 
@@ -52,7 +52,7 @@ public class SearchActivity extends AppCompatActivity
     app.registerModule(ServiceModule.class, ServiceModule::new);
     app.registerModule(SearchPresenterFactory.class,
         () -> new SearchPresenterFactory(
-            app.getModule2(ServiceModule.class)));
+            app.requireModule(ServiceModule.class)));
   }
 
   /**
@@ -125,7 +125,7 @@ public class SearchActivity extends AppCompatActivity
     setContentView(binding.getRoot());
 
     presenterFactory = AppInstance.requireInstance()
-        .getModule2(SearchPresenterFactory.class);
+        .requireModule(SearchPresenterFactory.class);
     // The presenter must exist before the listeners below, which all cast it to SearchViewModel.
     presenter = presenterFactory.createPresenter(this, this);
     boolean fromWidget = getIntent().getBooleanExtra("EXTRA_IS_FROM_WIDGET", false);
@@ -156,7 +156,7 @@ public class SearchActivity extends AppCompatActivity
             .onVisibilityChanged(false));
 
     final Drawable background = getDrawable(R.drawable.search_layout_bg_collapsed);
-    l_2.Y(binding.relativeSearch, background);
+    ViewCompat.setBackground(binding.relativeSearch, background);
     binding.searchInput.addTextChangedListener(new SuggestionVisibilityWatcher(this));
     binding.searchInput.setDropDownBackgroundResource(R.drawable.search_suggestions_dropdown_bg);
 
@@ -186,7 +186,7 @@ public class SearchActivity extends AppCompatActivity
 
     ((SearchViewModel) presenter).observeState();
     // Registers this activity as a sink. onDestroy removes it, so the two calls must stay paired.
-    ReportingConfig.report(this, sink -> {
+    ReportingConfig.subscribe(this, sink -> {
       ((SearchViewModel) presenter).onFocusGained();
     });
 
@@ -216,7 +216,7 @@ public class SearchActivity extends AppCompatActivity
   @Override
   protected void onDestroy() {
     // Removes the sink registered in onCreate.
-    ReportingConfig.removeSink(this);
+    ReportingConfig.unsubscribe(this);
     super.onDestroy();
   }
 

@@ -32,7 +32,7 @@ class SearchPresenterFactory implements Marker {
     // The cast holds because ReferrerFactory.create always returns a SharedPrefsReferrerStore.
     SharedPrefsReferrerStore referrerSource = (SharedPrefsReferrerStore) AppInstance
         .requireInstance()
-        .getModule2(ReferrerFactory.class)
+        .requireModule(ReferrerFactory.class)
         .create(context);
     SearchUrlBuilder urlBuilder = new SearchUrlBuilder(referrerSource,
         appModule.createInstallationInfoModel(context));

@@ -1,10 +1,10 @@
 package com.norbedor.search;
 
-import f.c.a.m;
+import com.squareup.moshi.JsonClass;
 
 import java.util.List;
 
-@m(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 class SuggestionsApiResponse {
 
   final List<String> suggestions;

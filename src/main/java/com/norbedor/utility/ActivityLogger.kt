@@ -12,31 +12,31 @@ import timber.log.Timber
 object ActivityLogger : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        logger.a("onActivityCreated: %s", activity)
+        logger.d("onActivityCreated: %s", activity)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        logger.a("onActivityDestroyed: %s", activity)
+        logger.d("onActivityDestroyed: %s", activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
-        logger.a("onActivityPaused: %s", activity)
+        logger.d("onActivityPaused: %s", activity)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        logger.a("onActivityResumed: %s", activity)
+        logger.d("onActivityResumed: %s", activity)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        logger.a("onActivitySaveInstanceState: %s", activity)
+        logger.d("onActivitySaveInstanceState: %s", activity)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        logger.a("onActivityStarted: %s", activity)
+        logger.d("onActivityStarted: %s", activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        logger.a("onActivityStopped: %s", activity)
+        logger.d("onActivityStopped: %s", activity)
     }
 
 

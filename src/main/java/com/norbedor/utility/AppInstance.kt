@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
 import com.norbedor.R
 import com.norbedor.analytics.AnalyticsRegistrar
 import com.norbedor.defaults.FalseFlagSupplier
@@ -26,10 +27,11 @@ import com.norbedor.utility.prefs.IntPreference
 import com.norbedor.utility.prefs.StringPreference
 import com.norbedor.versioning.InstallInfo
 import com.norbedor.versioning.VersionMigrator
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.iid.FirebaseInstanceId
-import e.f.h.f_2
+import androidx.core.util.Supplier
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -39,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class AppInstance : Application() {
+class AppInstance : Application(), Configuration.Provider {
 
     /**
      * Resolved on first use; ServiceModule must be registered by then or requireModule throws.
@@ -48,7 +50,7 @@ class AppInstance : Application() {
         requireModule(ServiceModule::class.java).createInstallationInfoModel(this)
     }
     private val referrerControllerLazy = lazy {
-        requireModule(ReferrerFactory::class.java).createController(this)
+        requireModule(ReferrerFactory::class.java).create(this)
     }
 
     /**
@@ -65,13 +67,13 @@ class AppInstance : Application() {
         // throwing, so callers must handle a missing token.
         return withContext(Dispatchers.IO) {
             suspendCoroutine { continuation ->
-                FirebaseInstanceId.getInstance().l().addOnCompleteListener { task ->
-                    if (task.n() == true) {
-                        val instanceId = task.j()?.a()
+                FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        val instanceId = task.result?.token
                         Log.i(tag, "getFcmToken instanceId received=${instanceId != null}")
                         continuation.resume(instanceId)
                     } else {
-                        Log.e(tag, "getFcmToken failed", task.i())
+                        Log.e(tag, "getFcmToken failed", task.exception)
                         continuation.resume(null)
                     }
                 }
@@ -117,11 +119,11 @@ class AppInstance : Application() {
      * The first registration wins and later calls for the same class are ignored. The lock makes
      * the check and the put one step, which the concurrent map alone would not.
      */
-    fun <T : Marker> registerModule(moduleClass: Class<T>, moduleInstance: f_2<T>) {
+    fun <T : Marker> registerModule(moduleClass: Class<T>, moduleInstance: Supplier<T>) {
         synchronized(modules) {
             if (!modules.containsKey(moduleClass)) {
                 @Suppress("UNCHECKED_CAST")
-                modules[moduleClass] = moduleInstance as f_2<*>
+                modules[moduleClass] = moduleInstance as Supplier<*>
             }
         }
     }
@@ -131,11 +133,11 @@ class AppInstance : Application() {
         // Set first, because requireInstance() is called below and throws while this is null.
         instance = this
 
-        f.b.c.c.m(this)
+        FirebaseApp.initializeApp(this)
 
 
-        FirebaseCrashlytics.a().setCrashlyticsCollectionEnabled(true)
-        Timber.a(CrashlyticsTree())
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        Timber.plant(CrashlyticsTree())
         registerActivityLifecycleCallbacks(ActivityLogger)
 
 
@@ -144,7 +146,7 @@ class AppInstance : Application() {
         OnboardingActivity.registerDependencies()
         SearchActivity.registerDependencies()
         WelcomeActivity.registerDependencies()
-        requireInstance().registerModule(ReferrerFactory::class.java, f_2 { ReferrerFactory() })
+        requireInstance().registerModule(ReferrerFactory::class.java, Supplier { ReferrerFactory() })
 
         AnalyticsRegistrar.register()
 
@@ -156,7 +158,7 @@ class AppInstance : Application() {
                         CreationContext(
                                 this,
                                 "instance_info__version_name",
-                                InvalidVersionSupplier,
+                                InvalidVersionSupplier.INSTANCE,
                                 "com.norbedor"
                         )
                 ),
@@ -172,7 +174,7 @@ class AppInstance : Application() {
                         CreationContext(
                                 this,
                                 "instance_info__installation_reported",
-                                FalseFlagSupplier,
+                                FalseFlagSupplier.INSTANCE,
                                 "com.norbedor"
                         )
                 )
@@ -180,7 +182,7 @@ class AppInstance : Application() {
         // Only versionCode decides an upgrade. A stored 10200 is below 10400 and takes the upgrade
         // branch; an equal or higher stored code changes nothing and is not re-recorded.
         val runtimeInfo = InstallInfo("1.4.0", 10400)
-        val storedInfo = prefer.storedInfo
+        val storedInfo = prefer.getStoredInfo()
         // No stored info means a first install: save the default gid, then record this version.
         if (storedInfo == null) {
             referrerController.writer.saveGid(getString(R.string.default_gid))
@@ -195,12 +197,12 @@ class AppInstance : Application() {
 
 
         // Both callbacks report, and each call starts its own coroutine.
-        ProcessLifecycleOwner.get().lifecycle.a(object : DefaultLifecycleObserver {
-            override fun f(owner: LifecycleOwner) {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onStart(owner: LifecycleOwner) {
                 reportAnalyticsProperties()
             }
 
-            override fun g(owner: LifecycleOwner) {
+            override fun onStop(owner: LifecycleOwner) {
                 reportAnalyticsProperties()
             }
         })
@@ -222,9 +224,15 @@ class AppInstance : Application() {
         }
     }
 
+    /**
+     * WorkManager initializes itself on demand from this configuration.
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     private val referrerController get() = referrerControllerLazy.value
 
-    private val modules = ConcurrentHashMap<Class<*>, f_2<*>>()
+    private val modules = ConcurrentHashMap<Class<*>, Supplier<*>>()
 
     companion object {
         // Resolves to "Application", not to the subclass name.

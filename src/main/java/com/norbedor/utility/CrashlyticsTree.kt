@@ -14,9 +14,9 @@ class CrashlyticsTree : Timber.Tree() {
 
         if (t != null) {
             // Wrapping keeps the log message together with its cause.
-            FirebaseCrashlytics.a().recordException(Exception(message, t))
+            FirebaseCrashlytics.getInstance().recordException(Exception(message, t))
         } else {
-            FirebaseCrashlytics.a().c(message)
+            FirebaseCrashlytics.getInstance().log(message)
         }
     }
 }

@@ -26,8 +26,8 @@ class DatePreference(creator: CreationContextLight) : Preference<Date>, Persista
     /**
      * delegate.get() stores 0 when the key is missing, so this check can write.
      */
-    override val isPersisted: Boolean
-        get() = delegate.get() != 0L
+    override fun isPersisted(): Boolean =
+        delegate.get() != 0L
     override val key: String
         get() = delegate.key
 

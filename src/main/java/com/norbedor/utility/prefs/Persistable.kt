@@ -5,5 +5,5 @@ interface Persistable<T> : Preference<T> {
     /**
      * Each implementation decides what counts as persisted; see PreferenceBase and DatePreference.
      */
-    val isPersisted: Boolean
+    fun isPersisted(): Boolean
 }

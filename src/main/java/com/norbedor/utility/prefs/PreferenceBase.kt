@@ -12,7 +12,7 @@ abstract class PreferenceBase<T>(protected val creator: CreationContext<T>) :
 
     override fun get(): T {
         // Stores the default on first access so later reads return that same value.
-        if (!isPersisted) {
+        if (!isPersisted()) {
             this.set(defaultValue)
         }
 
@@ -28,8 +28,8 @@ abstract class PreferenceBase<T>(protected val creator: CreationContext<T>) :
         }
     }
 
-    override val isPersisted: Boolean
-        get() = prefs.contains(keyName)
+    override fun isPersisted(): Boolean =
+        prefs.contains(keyName)
 
     /** Fetches the default value from the lambda */
     protected val defaultValue: T

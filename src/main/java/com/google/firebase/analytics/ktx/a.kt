@@ -2,12 +2,13 @@
 
 package com.google.firebase.analytics.ktx
 
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
-import f.b.c.c
+import com.google.firebase.ktx.Firebase
 
 // Created once on first access and shared by all callers
 @get:JvmName("a")
-val com.google.firebase.ktx.a.a: FirebaseAnalytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+val Firebase.analytics: FirebaseAnalytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     // SYNCHRONIZED blocks concurrent first reads until this call returns.
-    FirebaseAnalytics.getInstance(c.h().g())
+    FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
 }
