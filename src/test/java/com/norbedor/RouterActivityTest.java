@@ -27,12 +27,13 @@ public class RouterActivityTest {
      * Robolectric keeps the loaded class across tests but builds a new application for each, so
      * the registration is repeated here.
      */
-    static void registerRouterModules() {
+    public static void registerRouterModules() {
         AppInstance app = AppInstance.requireInstance();
         app.registerModule(ServiceHolder.class, () -> new ServiceHolder(app.requireModule(ServiceModule.class)));
     }
 
     private Intent launch(Intent intent) {
+        HostSupport.keepProcessAlive();
         registerRouterModules();
         RouterActivity activity = Robolectric.buildActivity(RouterActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
