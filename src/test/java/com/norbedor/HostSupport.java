@@ -15,14 +15,6 @@ import java.util.function.BooleanSupplier;
 
 /** Host setup Robolectric lacks, and waits on the app's background work. */
 public final class HostSupport {
-    /**
-     * Firebase Sessions gets a null binder under Robolectric and throws on a Firebase thread;
-     * Crashlytics' handler then calls System.exit, as the JVM has no default handler. Print instead.
-     */
-    public static void keepProcessAlive() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
-    }
-
     /** Runs the main looper in steps of fake time, which media2's player threads wait on. */
     public static boolean runUntil(BooleanSupplier done, long limitMillis) throws InterruptedException {
         for (long t = 0; t < limitMillis && !done.getAsBoolean(); t += 250) {

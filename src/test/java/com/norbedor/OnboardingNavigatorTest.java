@@ -40,7 +40,6 @@ public class OnboardingNavigatorTest {
 
     @Test
     public void installAgeWidgetAndShowWelcomeChooseVideoOrSearch() {
-        HostSupport.keepProcessAlive();
         RouterActivityTest.registerRouterModules();
         Intent launcher = new Intent(context, RouterActivity.class);
         installedDaysAgo(31); // over 30 days the flag is cleared

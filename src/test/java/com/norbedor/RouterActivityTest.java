@@ -33,7 +33,6 @@ public class RouterActivityTest {
     }
 
     private Intent launch(Intent intent) {
-        HostSupport.keepProcessAlive();
         registerRouterModules();
         RouterActivity activity = Robolectric.buildActivity(RouterActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());

@@ -28,7 +28,6 @@ public class OnboardingActivityTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     private OnboardingActivity start() {
-        HostSupport.keepProcessAlive();
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, OnboardingActivity.createIntent(context)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -33,7 +33,6 @@ public class VideoActivityTest {
 
     /** Starts the video as a first launch does. */
     private ActivityController<VideoActivity> startVideo() {
-        keepProcessAlive();
         RouterActivityTest.registerRouterModules();
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, new Intent(context, RouterActivity.class)).setup().get();
         return Robolectric.buildActivity(VideoActivity.class, shadowOf(router).getNextStartedActivity()).setup();

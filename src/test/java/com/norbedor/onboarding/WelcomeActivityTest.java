@@ -41,7 +41,6 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() {
-        HostSupport.keepProcessAlive();
         controller = Robolectric.buildActivity(WelcomeActivity.class, new Intent(context, WelcomeActivity.class)).setup();
     }
 

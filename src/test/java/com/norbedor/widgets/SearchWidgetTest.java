@@ -35,7 +35,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SearchWidgetTest {
     @Test
     public void widgetOpensSearchExpandedAndPlacingAndRemovalAreTracked() throws Exception {
-        keepProcessAlive();
         Application context = ApplicationProvider.getApplicationContext();
         List<String> installs = tracked("widget_install"), uninstalls = tracked("widget_uninstall");
         SharedPreferences prefs = context.getSharedPreferences("com.norbedor", 0);
