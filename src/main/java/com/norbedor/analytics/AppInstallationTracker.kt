@@ -127,12 +127,13 @@ class AppInstallationTracker(
             val now = System.currentTimeMillis()
             // Reports only once the interval has fully passed.
             if (nextKeepAliveTime < now) {
+                // Set before scheduleKeepAlive below, so the next run is one interval from now.
+                lastKeepAlive.set(Date())
                 GlobalScope.launch {
                     val token = AppInstance.requireInstance().fetchFcmToken()
                     datumReporter.trackEvent {
                         Datum(it, "app_alive", token)
                     }
-                    lastKeepAlive.set(Date())
                 }
             }
         }
