@@ -23,7 +23,7 @@ class SearchUrlBuilder(
         val url = Uri.parse(AppInstance.requireInstance().getString(R.string.search__url)).buildUpon()
             .appendQueryParameter("q", query)
         // Missing values are left out, e.g. no N parameter before a referrer carried one.
-        listOf(ReferrerSource.mppidKey, ReferrerSource.keyL, ReferrerSource.keyM, ReferrerSource.keyN).forEach { key ->
+        ReferrerSource.knownKeys.forEach { key ->
             referrer[key]?.let { url.appendQueryParameter(key.key, it) }
         }
         return url.appendQueryParameter("isid", installationInfoModel.installSource).build().toString()
