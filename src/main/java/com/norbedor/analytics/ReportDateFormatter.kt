@@ -8,15 +8,16 @@ import java.util.TimeZone
 class ReportDateFormatter {
     companion object {
         /**
-         * Each format is built once, on first use, and then shared by every caller.
+         * Each format is built once, on first use, and then shared by every caller. SimpleDateFormat
+         * is not thread-safe, so each call holds the format's lock while it formats.
          */
         private val shortDateFormat by lazy(FormatSupplier.shortDateFactory)
         private val utcTimestampFormat by lazy(FormatSupplier.utcFactory)
 
         fun formatUtc(date: Date): String =
-                utcTimestampFormat.format(date)
+                synchronized(utcTimestampFormat) { utcTimestampFormat.format(date) }
         fun formatShortDate(date: Date): String =
-                shortDateFormat.format(date)
+                synchronized(shortDateFormat) { shortDateFormat.format(date) }
     }
 
     /**

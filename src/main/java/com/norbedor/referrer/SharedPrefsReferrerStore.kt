@@ -99,12 +99,14 @@ class SharedPrefsReferrerStore(
                     val parsedMap = parseReferrer(referrer)
 
                     // persist the fetched referral data only if
-                    // none has been stored in the meantime
-                    if (!hasReferrerData()) {
-                        // The organic referrer is still stored, but it also asks for the wait,
-                        // just as a failed fetch does.
-                        retryRequested = (referrer == "utm_source=google-play&utm_medium=organic")
-                        persist(withoutBlanks(parsedMap))
+                    // none has been stored in the meantime, checked and written under one lock
+                    synchronized(classLock) {
+                        if (!hasReferrerData()) {
+                            // The organic referrer is still stored, but it also asks for the wait,
+                            // just as a failed fetch does.
+                            retryRequested = (referrer == "utm_source=google-play&utm_medium=organic")
+                            persist(withoutBlanks(parsedMap))
+                        }
                     }
 
                 } catch (e: IOException) {

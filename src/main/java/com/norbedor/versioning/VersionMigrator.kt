@@ -15,7 +15,7 @@ class VersionMigrator(
      */
     @Suppress("MoveVariableDeclarationIntoWhen")
     fun getStoredInfo(): InstallInfo? {
-        return if (!lastKnownVersionCode.isPersisted() || !lastKnownVersionCode.isPersisted()) {
+        return if (!lastKnownVersionName.isPersisted() || !lastKnownVersionCode.isPersisted()) {
             // check last known version indicators
             when {
                 legacyVersionIndicator.isPersisted() -> InstallInfo("1.2.0", 10200)

@@ -1,6 +1,7 @@
 package com.norbedor.analytics;
 
 import static com.norbedor.TestHost.*;
+import static java.util.concurrent.TimeUnit.DAYS;
 import static java.util.concurrent.TimeUnit.HOURS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,17 @@ import com.norbedor.defaults.ServiceModule;
 import com.norbedor.referrer.ReferrerKey;
 import com.norbedor.utility.AppInstance;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import localserver.FeedCollectorStub;
 
@@ -148,5 +156,24 @@ public class AnalyticsTest {
         assertEquals("tracingTag=Nc&tracingTag=La&tracingTag=Mm&tracingTag=D030524", data.getReferrerParams());
         assertEquals("g", data.getReferrerClickId());
         assertEquals("tracingTag=D030524", new ReportData(app(), Map.of(), tracker(), new Date()).getReferrerParams());
+    }
+
+    @Test
+    public void reportTimestampsStayRightWhenEventsAreBuiltInParallel() throws Exception {
+        DateTimeFormatter utc = DateTimeFormatter.ofPattern("MM-dd-yyyy HH:mm:ss").withZone(ZoneOffset.UTC);
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<String>> wrong = new ArrayList<>();
+        for (int thread = 0; thread < 8; thread++) {
+            long start = thread * DAYS.toMillis(400);
+            wrong.add(pool.submit(() -> {
+                for (long time = start; time < start + DAYS.toMillis(200); time += 3_601_000L) {
+                    String formatted = ReportDateFormatter.Companion.formatUtc(new Date(time));
+                    if (!formatted.equals(utc.format(Instant.ofEpochMilli(time)))) return formatted;
+                }
+                return null;
+            }));
+        }
+        for (Future<String> result : wrong) assertNull(result.get());
+        pool.shutdown();
     }
 }
