@@ -1,5 +1,7 @@
 package com.norbedor.search;
 
+import static com.norbedor.TestHost.await;
+import static com.norbedor.TestHost.tagged;
 import static android.view.View.GONE;
 import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
@@ -27,7 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.norbedor.R;
@@ -37,7 +38,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.function.Supplier;
 
 import localserver.FeedCollectorStub;
 
@@ -99,20 +99,10 @@ public class SearchActivityTest {
         return a;
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Intent awaitStarted(SearchActivity a) throws InterruptedException {
-        return await(() -> shadowOf(a).getNextStartedActivity());
+    private static Intent awaitStarted(SearchActivity a) throws Exception {
+        Intent[] started = {null};
+        await(() -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     private static void idle() {
@@ -120,7 +110,7 @@ public class SearchActivityTest {
     }
 
     /** Types into the field and waits until the filter has published its rows. */
-    private static SuggestionAdapter type(SearchActivity a, String text) throws InterruptedException {
+    private static SuggestionAdapter type(SearchActivity a, String text) throws Exception {
         SuggestionAdapter adapter = (SuggestionAdapter) a.binding.searchInput.getAdapter();
         int[] published = {0};
         DataSetObserver observer = new DataSetObserver() {
@@ -263,24 +253,15 @@ public class SearchActivityTest {
 
     @Test
     public void resumeTracksSearchStartAndWidgetOpensExpanded() throws Exception {
-        WorkManager wm = WorkManager.getInstance(ctx);
         ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class,
                 SearchActivity.createIntent(ctx, true)).setup();
-        await(() -> size(wm, "search_start") == 1);
+        await(() -> tagged("search_start").size() == 1);
         SearchActivity a = c.get();
         assertTrue(a.binding.searchInput.isFocused());
         assertEquals(GONE, a.binding.sloganText.getVisibility());
         assertEquals(GONE, a.binding.legalContainer.getVisibility());
         c.pause().resume();
-        await(() -> size(wm, "search_start") == 2);
-    }
-
-    private static int size(WorkManager wm, String tag) {
-        try {
-            return wm.getWorkInfosByTag(tag).get().size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        await(() -> tagged("search_start").size() == 2);
     }
 
     @Test
