@@ -12,7 +12,7 @@ import com.norbedor.binding.OnboardingBindingImpl;
 import com.norbedor.binding.OnboardingInstructionBindingImpl;
 import com.norbedor.binding.SearchBindingImpl;
 import com.norbedor.binding.VideoOnboardingBindingImpl;
-import com.norbedor.binding.WelcomeBinding2;
+import com.norbedor.binding.WelcomeBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
                     }
                     case LAYOUT_ACTIVITYWELCOME: {
                         if ("layout/activity_welcome_0".equals(tag)) {
-                            return new WelcomeBinding2(component, view);
+                            return new WelcomeBindingImpl(component, view);
                         }
                         throw new IllegalArgumentException("The tag for activity_welcome is invalid. Received: " + tag);
                     }

@@ -21,7 +21,7 @@ import com.norbedor.R;
 public abstract class OnboardingBinding extends ViewDataBinding {
 
     public final Button launchHomescreenButton;
-    public final TextView titleText;
+    public final TextView closeButton;
     public final RecyclerView instructionsList;
 
     protected OnboardingBinding(Object component, View view, int localFieldCount,
@@ -30,9 +30,8 @@ public abstract class OnboardingBinding extends ViewDataBinding {
                                 Guideline gInstructionsContainerTop, Guideline gOnboardingWelcome, FrameLayout instructionsContainer,
                                 RecyclerView instructionsRv, TextView onboardingWelcome) {
         super(component, view, localFieldCount);
-        // titleText is assigned the btnClose view, not onboardingWelcome. onboardingWelcome and
-        // the other views are accepted but not stored.
-        this.titleText = btnClose;
+        // The other views are accepted but not stored.
+        this.closeButton = btnClose;
         this.launchHomescreenButton = btnLaunchHomescreen;
         this.instructionsList = instructionsRv;
     }

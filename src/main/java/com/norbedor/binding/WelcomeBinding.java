@@ -14,28 +14,28 @@ import androidx.databinding.ViewDataBinding;
 import com.norbedor.R;
 
 /**
- * Base binding for activity_welcome; only the button, title and one subtitle view are kept.
+ * Base binding for activity_welcome; only the add-widget button, the close link and the
+ * disclaimer are kept.
  */
 public abstract class WelcomeBinding extends ViewDataBinding {
 
     public final Button getStartedButton;
-    public final AppCompatTextView welcomeTitle;
+    public final AppCompatTextView closeButton;
     public final AppCompatTextView welcomeSubtitle;
 
     protected WelcomeBinding(Object component, View root, int localFieldCount,
-                             Barrier buttonBarrier, Barrier titleBarrier, Button getStartedButton, AppCompatTextView welcomeTitle,
-                             AppCompatTextView welcomeDescription, AppCompatTextView onboardingWelcome, Guideline gAppLogoTop,
-                             Guideline gButtonsEnd, Guideline gButtonsStart, Guideline gCloseBtnEnd, Guideline gCloseBtnTop,
-                             Guideline gDescriptionStart, Guideline gEndSpace, Guideline gStartSpace, Guideline gStatusBarSpace,
-                             ImageView appLogo, ImageView closeBtn, ImageView ivEasterEgg, View separatorBottom,
-                             View separatorTop, AppCompatTextView tvNotFound, AppCompatTextView tvOnboardingTabletFooter,
-                             AppCompatTextView tvOr) {
+                             Barrier bButtonsJoinWord, Barrier bDisclaimer, Button btnAddWidget, AppCompatTextView btnClose,
+                             AppCompatTextView buttonsJoinWord, AppCompatTextView disclaimer, Guideline gBtnAddWidget,
+                             Guideline gButtonsJoinWord, Guideline gDisclaimer, Guideline gIcAd, Guideline gIcProtect,
+                             Guideline gLogo, Guideline gTextAd, Guideline gTextProtect, Guideline gTitle,
+                             ImageView icAd, ImageView icProtect, ImageView logo, View mBtnAddWidget,
+                             View mDisclaimer, AppCompatTextView textAd, AppCompatTextView textProtect,
+                             AppCompatTextView title) {
         super(component, root, localFieldCount);
-        this.getStartedButton = getStartedButton;
-        this.welcomeTitle = welcomeTitle;
-        // welcomeSubtitle holds onboardingWelcome, not welcomeDescription. welcomeDescription and
-        // the remaining views are accepted but not stored.
-        this.welcomeSubtitle = onboardingWelcome;
+        this.getStartedButton = btnAddWidget;
+        this.closeButton = btnClose;
+        // The remaining views are accepted but not stored.
+        this.welcomeSubtitle = disclaimer;
     }
 
     /**

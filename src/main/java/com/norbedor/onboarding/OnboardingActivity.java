@@ -65,10 +65,10 @@ public class OnboardingActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         } else {
-            TextView titleText = binding.titleText;
+            TextView closeButton = binding.closeButton;
             // OR keeps the existing paint flags and adds underline.
-            titleText.setPaintFlags( titleText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-           titleText.setOnClickListener(this::onSearchClicked);
+            closeButton.setPaintFlags( closeButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+           closeButton.setOnClickListener(this::onSearchClicked);
             // Opens the home screen, where the widget can be added by hand.
             binding.launchHomescreenButton.setOnClickListener(v ->
                     startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)));

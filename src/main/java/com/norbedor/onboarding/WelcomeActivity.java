@@ -44,8 +44,8 @@ public class WelcomeActivity extends AppCompatActivity implements WelcomeView {
         WelcomeBinding binding = WelcomeBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        final TextView welcomeTitle = binding.welcomeTitle;
-        welcomeTitle.setPaintFlags( welcomeTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        final TextView closeButton = binding.closeButton;
+        closeButton.setPaintFlags( closeButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // The privacy and terms URLs are formatted into the string, then parsed as HTML. Version N
         // and later use compact mode.
@@ -60,10 +60,10 @@ public class WelcomeActivity extends AppCompatActivity implements WelcomeView {
             binding.welcomeSubtitle.setMovementMethod(LinkMovementMethod.getInstance());
         } catch (Exception ignored) {
         }
-        welcomeTitle.setOnClickListener(view -> ((WelcomePresenter) presenter).onSearchClicked());
+        closeButton.setOnClickListener(view -> ((WelcomePresenter) presenter).onSearchClicked());
         binding.getStartedButton.setOnClickListener(view -> ((WelcomePresenter) presenter).onAddWidgetClicked());
         // Each event rechecks for a widget. The subscription is removed in onDestroy.
-        ReportingConfig.Companion.subscribe(this, messenger -> ((WelcomePresenter) presenter).onPinnedResume());
+        ReportingConfig.Companion.subscribe(this, context -> ((WelcomePresenter) presenter).onPinnedResume());
     }
 
     @Override

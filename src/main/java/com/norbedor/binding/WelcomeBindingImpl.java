@@ -14,7 +14,7 @@ import com.norbedor.R;
  * Binding for the welcome layout. Each view slot is fixed by the indexes below, and the superclass
  * arguments pick views by those same slot numbers.
  */
-public class WelcomeBinding2 extends WelcomeBinding {
+public class WelcomeBindingImpl extends WelcomeBinding {
 
     /**
      * Maps layout view IDs to slots in the bindings array. Slot 0 is kept for the root layout, so
@@ -59,12 +59,12 @@ public class WelcomeBinding2 extends WelcomeBinding {
      */
     private long dirtyFlags = -1L;
 
-    public WelcomeBinding2(DataBindingComponent bindingComponent, @NonNull View root) {
+    public WelcomeBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         // The 24 slots are the root at 0 plus the 23 indexed views, 1 to 23.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 24, null, viewIdIndex));
     }
 
-    private WelcomeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private WelcomeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the superclass parameter order, not slot order. Slot 21 comes first and
         // slot 4 last; reordering them hands views to the wrong fields.
         super(bindingComponent, root, 0
