@@ -12,14 +12,14 @@ class LaunchRequest implements AppSearchMarker {
     final ServiceHolder component;
     final Intent intent;
     final Context context;
-    private PinStrategy hasWidgets;
+    private PinStrategy widgetManager;
 
     LaunchRequest(ServiceHolder component, Intent intent, Context context) {
         this.component = component;
         this.intent = intent;
         this.context = context;
         // The widget manager is created once here; isWidgetAdded queries it again on each call.
-        this.hasWidgets = component.service.createWidgetManager(context);
+        this.widgetManager = component.service.createWidgetManager(context);
     }
 
     public boolean isLaunchedFromWidget() {
@@ -28,6 +28,6 @@ class LaunchRequest implements AppSearchMarker {
     }
 
     public boolean isWidgetAdded() {
-        return this.hasWidgets.hasWidgets();
+        return this.widgetManager.hasWidgets();
     }
 }

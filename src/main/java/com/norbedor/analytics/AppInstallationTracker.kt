@@ -34,7 +34,7 @@ class AppInstallationTracker(
     private val datumCreator: Lazy<EventTracker> = lazy(datumCreator)
     private val datumReporter get() = datumCreator.value
 
-    override fun recordSession() {
+    override fun recordSearch() {
         // The level is read before and after the increment, so crossing a threshold is reported on
         // that search only.
         val (count, level) = usageLevel
@@ -47,7 +47,7 @@ class AppInstallationTracker(
         }
     }
 
-    override fun resetSession() {
+    override fun startReporting() {
         if (!appInstallReportedAccessor.get()) {
             // The flag is set before reporting, so app_install goes out at most once while the
             // flag stays true.
@@ -65,8 +65,8 @@ class AppInstallationTracker(
     private fun scheduleKeepAlive() {
         // A zero or negative interval turns keep-alive off.
         ReportingConfig.keepAliveMinutes.takeIf { it > 0 }?.also {
-            val previousBuild = lastKeepAlive.get().time
-            val nextKeepAliveTime = previousBuild + TimeUnit.MINUTES.toMillis(it)
+            val lastKeepAliveTime = lastKeepAlive.get().time
+            val nextKeepAliveTime = lastKeepAliveTime + TimeUnit.MINUTES.toMillis(it)
             // Clamped at zero so an overdue keep-alive runs at once. Example: last report 10:00,
             // interval 60 minutes, now 11:30, delay 0.
             val timeToGo = (nextKeepAliveTime - System.currentTimeMillis()).coerceAtLeast(0L)
@@ -106,13 +106,13 @@ class AppInstallationTracker(
         appInstallDateAccessor.set(date)
     }
 
-    override fun clearUsage() {
-        // Sets the last search to now, so sessionCount starts again from 0 days.
+    override fun recordLastSearchTime() {
+        // Sets the last search to now, so lastSearchAge starts again from 0 days.
         lastTimeSearch.set(Date())
         AppInstance.requireInstance().reportAnalyticsProperties()
     }
 
-    override val installSource: String
+    override val isid: String
         get() = isIdAccessor.get()
 
     companion object {
@@ -122,8 +122,8 @@ class AppInstallationTracker(
     // Sends an app-alive report when the keep-alive interval has passed since the last one
     fun reportAppAlive() {
         ReportingConfig.keepAliveMinutes.takeIf { it > 0 }?.also {
-            val previousBuild = lastKeepAlive.get().time
-            val nextKeepAliveTime = previousBuild + TimeUnit.MINUTES.toMillis(it)
+            val lastKeepAliveTime = lastKeepAlive.get().time
+            val nextKeepAliveTime = lastKeepAliveTime + TimeUnit.MINUTES.toMillis(it)
             val now = System.currentTimeMillis()
             // Reports only once the interval has fully passed.
             if (nextKeepAliveTime < now) {
@@ -175,7 +175,7 @@ class AppInstallationTracker(
     }
 
     @OptIn(ExperimentalTime::class)
-    override val sessionCount: Long
+    override val lastSearchAge: Long
         get()  {
             val lastSearch = lastTimeSearch.run { if (isPersisted()) get() else null }
             if (lastSearch != null) {

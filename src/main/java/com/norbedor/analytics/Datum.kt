@@ -35,7 +35,7 @@ open class Datum private constructor(
         val user_agent: String
 ){
     /**
-     * Arguments are positional. For example, b.installSource fills sessionid and b.trackingStatus
+     * Arguments are positional. For example, b.isid fills sessionid and b.trackingStatus
      * fills browser, so reordering either list shifts fields silently. details is null only when o
      * is null. event_time_hour is the hour in the device's default time zone, while UTC_Time is in
      * GMT.
@@ -54,7 +54,7 @@ open class Datum private constructor(
             b.datumTime.hours,
             DateFormat.getLongDateFormat(AppInstance.requireInstance()).format(b.datumTime),
 
-            b.installSource,
+            b.isid,
             b.referrerClickId,
             b.referrerCampaign,
             b.referrerMedium,

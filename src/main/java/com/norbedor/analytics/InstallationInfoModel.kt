@@ -5,15 +5,15 @@ import java.util.Date
 
 interface InstallationInfoModel {
     val installTime: Date
-    val installSource: String
+    val isid: String
     val widgetInstallTime: Date?
     val usageLevel: Pair<Int, UsageLevel>
 
-    fun recordSession()
-    fun resetSession()
-    val sessionCount: Long
+    fun recordSearch()
+    fun startReporting()
+    val lastSearchAge: Long
 
-    fun clearUsage()
+    fun recordLastSearchTime()
 
     @Keep
     enum class UsageLevel(val requiredSearchesCount: Int) {

@@ -26,7 +26,7 @@ open class ReportData(
     val widgetInstalledDate =
             installationInfoModel.widgetInstallTime?.let{ ReportDateFormatter.formatUtc(it) } ?: ""
 
-    val installSource = installationInfoModel.installSource
+    val isid = installationInfoModel.isid
     val referrerClickId = referrerData[ReferrerSource.mppidKey] ?: ""
     val shortDate = ReportDateFormatter.formatShortDate(installationInfoModel.installTime)
     val referrerCampaign = referrerData[ReferrerSource.keyL] ?: ""

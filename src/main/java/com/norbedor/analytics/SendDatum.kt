@@ -13,9 +13,7 @@ class SendDatum(appContext: Context, workerParams: WorkerParameters) : Worker(ap
     override fun doWork(): Result {
         // A missing payload counts as success, so WorkManager does not keep retrying work that can
         // never send.
-        val payLoad = inputData.getString("KEY_PAYLOAD") ?: return Result.success()
-
-        val globalId = tags.first()
+        val payload = inputData.getString("KEY_PAYLOAD") ?: return Result.success()
 
         if (isStopped) {
             return Result.success()
@@ -24,16 +22,13 @@ class SendDatum(appContext: Context, workerParams: WorkerParameters) : Worker(ap
         return try {
             val api = AppInstance.requireInstance()
                     .requireModule(ServiceModule::class.java)
-                    .createHttpClientBuilder()
+                    .createRetrofitBuilder()
                     .baseUrl(StringPreference(CreationContext(applicationContext, "analytics__collector_url",
                             { "https://collector.example/" }, "com.norbedor")).get())
                     .build()
                     .create(AnalyticsApi::class.java)
 
-            val result = api.sendPayload(payLoad).execute()
-
-            id
-            result.code()
+            val result = api.sendPayload(payload).execute()
 
             // A non-success response and any exception both return Retry, so the work is
             // rescheduled and the payload is sent again.

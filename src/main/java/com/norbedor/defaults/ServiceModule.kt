@@ -43,8 +43,7 @@ class ServiceModule : Marker {
      * AppInstance.
      */
     fun createTracker(context: Context): DatumDispatcher {
-        val errorLogger = AppInstance.requireInstance().requireModule(AnalyticsRegistrar::class.java)
-                ?: throw NullPointerException()
+        AppInstance.requireInstance().requireModule(AnalyticsRegistrar::class.java)
 
         // Each Destination has exactly one handler: FA events go to Firebase, INTERNAL events are
         // queued through WorkManager.
@@ -53,18 +52,16 @@ class ServiceModule : Marker {
                 Destination.INTERNAL to WorkManagerDatumHandler(context)
         )
 
-        val referrerController = AppInstance.requireInstance().requireModule(ReferrerFactory::class.java).create(context).fetcher
+        val referrerFetcher = AppInstance.requireInstance().requireModule(ReferrerFactory::class.java).create(context).fetcher
 
         // The installation model comes from the ServiceModule registered in AppInstance, not from
         // this instance, so a registered subclass's override is used.
-        val tracker = DatumDispatcher(
+        return DatumDispatcher(
                 handlers,
                 context,
-                referrerController,
+                referrerFetcher,
                 AppInstance.requireInstance().requireModule(ServiceModule::class.java).createInstallationInfoModel(context)
         )
-
-        return tracker
     }
 
     fun createInstallationInfoModel(context: Context): InstallationInfoModel {
@@ -86,7 +83,7 @@ class ServiceModule : Marker {
         )
     }
 
-    fun createHttpClientBuilder(): Retrofit.Builder {
+    fun createRetrofitBuilder(): Retrofit.Builder {
         val httpClientBuilder = OkHttpClient.Builder()
 
         val builder = Retrofit.Builder()

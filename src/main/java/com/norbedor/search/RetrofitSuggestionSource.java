@@ -42,7 +42,7 @@ class RetrofitSuggestionSource implements SuggestionSource {
   private SuggestionsApi createApi() {
     Retrofit.Builder builder = AppInstance.requireInstance()
         .requireModule(ServiceModule.class)
-        .createHttpClientBuilder();
+        .createRetrofitBuilder();
     builder.baseUrl(new StringPreference(new CreationContext<>(AppInstance.requireInstance(),
         "search__suggestion_feed_url", () -> "https://suggest.searchwidget.example/suggestionFeed/",
         "com.norbedor")).get());

@@ -106,7 +106,7 @@ public class SearchActivity extends AppCompatActivity
         ((SearchViewModel) presenter).startOnboardingIfNeeded();
         break;
       case R.id.add_widget_btn_dismiss:
-        ((SearchViewModel) presenter).completeOnboarding();
+        ((SearchViewModel) presenter).dismissAddWidget();
         break;
       case R.id.btn_delete_search:
         binding.searchInput.setText("");
@@ -139,10 +139,10 @@ public class SearchActivity extends AppCompatActivity
     binding.addWidgetDismissButton.setOnClickListener(this);
     binding.addWidgetContainer.setOnClickListener(this);
     binding.legalPrivacyPolicy
-        .setOnClickListener(v -> ((SearchViewModel) presenter).getBarController().openPrivacyPolicy());
+        .setOnClickListener(v -> ((SearchViewModel) presenter).getLegalLinks().openPrivacyPolicy());
     binding.legalTermsOfUse
-        .setOnClickListener(v -> ((SearchViewModel) presenter).getBarController().openTermsOfUse());
-    binding.legalContact.setOnClickListener(v -> ((SearchViewModel) presenter).getBarController().openContactUrl());
+        .setOnClickListener(v -> ((SearchViewModel) presenter).getLegalLinks().openTermsOfUse());
+    binding.legalContact.setOnClickListener(v -> ((SearchViewModel) presenter).getLegalLinks().openContactUrl());
     binding.searchInput.setOnEditorActionListener((v, actionId, event) -> {
       if (actionId == EditorInfo.IME_ACTION_SEARCH) {
         ((SearchViewModel) presenter).search(binding.searchInput.getText().toString());
@@ -184,9 +184,9 @@ public class SearchActivity extends AppCompatActivity
           }
         });
 
-    ((SearchViewModel) presenter).observeState();
+    ((SearchViewModel) presenter).updateAddWidgetVisibility();
     // Registers this activity as a sink. onDestroy removes it, so the two calls must stay paired.
-    ReportingConfig.subscribe(this, sink -> {
+    ReportingConfig.subscribe(this, context -> {
       ((SearchViewModel) presenter).onFocusGained();
     });
 
@@ -206,7 +206,7 @@ public class SearchActivity extends AppCompatActivity
         .search(binding.searchInput.getText().toString()));
 
     // Overlay permission is a runtime grant from API 23 on. Older versions get a no-op helper.
-    helper = Build.VERSION.SDK_INT >= 23
+    helper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         ? new ActivityOverlayPermission(this)
         : NoOpOverlayPermission.INSTANCE;
     // checkPermissions uses helper, so this call must stay after the assignment above.
@@ -247,7 +247,7 @@ public class SearchActivity extends AppCompatActivity
   /**
    * Shows or hides the slogan and the legal container together.
    */
-  public void setResultsVisible(Boolean visible) {
+  public void setSloganAndLegalVisible(Boolean visible) {
     binding.sloganText.setVisibility(visible ? View.VISIBLE : View.GONE);
     binding.legalContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
@@ -255,7 +255,7 @@ public class SearchActivity extends AppCompatActivity
   /**
    * Toggles the add-widget container. The clear button is handled by ClearButtonWatcher.
    */
-  public void setClearVisible(Boolean visible) {
+  public void setAddWidgetVisible(Boolean visible) {
     binding.addWidgetContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 

@@ -26,6 +26,6 @@ class SearchUrlBuilder(
         ReferrerSource.knownKeys.forEach { key ->
             referrer[key]?.let { url.appendQueryParameter(key.key, it) }
         }
-        return url.appendQueryParameter("isid", installationInfoModel.installSource).build().toString()
+        return url.appendQueryParameter("isid", installationInfoModel.isid).build().toString()
     }
 }

@@ -40,7 +40,7 @@ class SearchViewModel implements SearchPresenter {
   // A visible dropdown covers the slogan and the legal section, so they are hidden.
   private final DropdownHandler dropdownHandler = visible -> {
     if (visible) {
-      activity().setResultsVisible(false);
+      activity().setSloganAndLegalVisible(false);
     }
   };
 
@@ -72,8 +72,8 @@ class SearchViewModel implements SearchPresenter {
       mainHandler.post(() -> {
         activity().setSpinnerVisible(false);
         activity().startIntent(new IntentProvider(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
-        installationInfo.recordSession();
-        installationInfo.clearUsage();
+        installationInfo.recordSearch();
+        installationInfo.recordLastSearchTime();
       });
     });
   }
@@ -87,20 +87,20 @@ class SearchViewModel implements SearchPresenter {
     }
   }
 
-  public void completeOnboarding() {
+  public void dismissAddWidget() {
     dismissedPref.set(true);
-    activity().setClearVisible(false);
+    activity().setAddWidgetVisible(false);
   }
 
   /**
    * The add-widget prompt shows only while no widget exists and it was not dismissed.
    */
-  public void observeState() {
-    activity().setClearVisible(!pinStrategy.hasWidgets() && !dismissedPref.get());
+  public void updateAddWidgetVisibility() {
+    activity().setAddWidgetVisible(!pinStrategy.hasWidgets() && !dismissedPref.get());
   }
 
   public void onFocusGained() {
-    observeState();
+    updateAddWidgetVisibility();
   }
 
   /**
@@ -116,18 +116,18 @@ class SearchViewModel implements SearchPresenter {
   }
 
   public void onExpanded() {
-    activity().setResultsVisible(false);
+    activity().setSloganAndLegalVisible(false);
   }
 
   public void onCollapsed() {
-    activity().setResultsVisible(true);
+    activity().setSloganAndLegalVisible(true);
   }
 
   public DropdownListener getListener() {
     return dropdownHandler;
   }
 
-  public LegalLinks getBarController() {
+  public LegalLinks getLegalLinks() {
     return legalLinks;
   }
 

@@ -87,7 +87,7 @@ class AppInstance : Application(), Configuration.Provider {
         // the one before it.
         GlobalScope.launch {
             val analytics = FirebaseAnalytics.getInstance(this@AppInstance).apply {
-                setUserId(installationInfoLazy.value.installSource)
+                setUserId(installationInfoLazy.value.isid)
                 setUserProperty("build_type", "release")
 
 
@@ -104,7 +104,7 @@ class AppInstance : Application(), Configuration.Provider {
                 analytics.setUserProperty("widget_installed", widgetManager.hasWidgets().toString())
                 analytics.setUserProperty("widget_pinning_supported", widgetManager.isPinSupported().toString())
             }
-            analytics.setUserProperty("last_search_age", installationInfoLazy.value.sessionCount.toString())
+            analytics.setUserProperty("last_search_age", installationInfoLazy.value.lastSearchAge.toString())
             analytics.setUserProperty("search_usage_level", installationInfoLazy.value.usageLevel.second.name)
 
 
@@ -181,7 +181,7 @@ class AppInstance : Application(), Configuration.Provider {
         )
         // Only versionCode decides an upgrade. A stored 10200 is below 10400 and takes the upgrade
         // branch; an equal or higher stored code changes nothing and is not re-recorded.
-        val runtimeInfo = InstallInfo("1.4.0", 10400)
+        val runtimeInfo = InstallInfo("1.4.0", ServiceModule.getVersionCode())
         val storedInfo = prefer.getStoredInfo()
         // No stored info means a first install: save the default gid, then record this version.
         if (storedInfo == null) {
@@ -207,7 +207,7 @@ class AppInstance : Application(), Configuration.Provider {
             }
         })
 
-        installationInfoLazy.value.resetSession()
+        installationInfoLazy.value.startReporting()
 
 
         // Channels exist only on API 26+. Re-creating an existing id does not override an

@@ -4,11 +4,11 @@ import timber.log.Timber
 
 object Logger {
     /**
-     * Logs [message] through Timber: as debug when [flag] is true, as an error otherwise.
+     * Logs [message] through Timber: as debug when [debug] is true, as an error otherwise.
      */
     @JvmStatic
-    fun log(message: String, flag: Boolean) {
-        if (flag) {
+    fun log(message: String, debug: Boolean) {
+        if (debug) {
             Timber.d(message)
         } else {
             Timber.e(message)

@@ -128,7 +128,7 @@ public class AnalyticsTest {
             assertEquals(levels[count - 1], tracker.getUsageLevel().getSecond().name());
         }
         prefs.edit().putInt("instance_info__searches_counter", 2).commit();
-        tracker.recordSession();
+        tracker.recordSearch();
         assertEquals(3, prefs.getInt("instance_info__searches_counter", 0));
         assertEquals("LOW", tracker.getUsageLevel().getSecond().name());
     }

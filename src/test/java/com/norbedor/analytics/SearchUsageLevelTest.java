@@ -63,10 +63,10 @@ public class SearchUsageLevelTest {
                 WorkManager.getInstance(ctx), () -> recorder, new NoPinStrategy(), counter);
 
         counter.set(1);
-        tracker.recordSession();
-        tracker.recordSession();
+        tracker.recordSearch();
+        tracker.recordSearch();
         counter.set(9);
-        tracker.recordSession();
+        tracker.recordSearch();
         assertEquals(List.of("FA:search_performed=2", "FA:search_performed=3", "FA:search_usage_level_up=LOW",
                 "FA:search_performed=10", "FA:search_usage_level_up=HIGH"), events);
         assertEquals(10, (int) counter.get());
