@@ -7,9 +7,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norbedor.analytics.Datum;
-import com.norbedor.analytics.DatumDispatcher;
-import com.norbedor.analytics.EventTracker;
-import com.norbedor.analytics.ReportData;
 import com.norbedor.defaults.ServiceModule;
 import com.norbedor.utility.AppInstance;
 import com.norbedor.utility.prefs.BooleanPreference;
@@ -17,8 +14,6 @@ import com.norbedor.utility.prefs.CreationContext;
 import com.norbedor.utility.prefs.Preference;
 
 import java.util.Set;
-
-import kotlin.jvm.functions.Function1;
 
 /**
  * Entry activity: records an app_open event, starts either the video onboarding or search, then
@@ -64,10 +59,7 @@ public class RouterActivity extends AppCompatActivity {
             }
         }
 
-        // The cast assumes createTracker returns an EventTracker; any other type throws
-        // ClassCastException.
-        DatumDispatcher datumDispatcher = model.createTracker(this);
-        ((EventTracker) datumDispatcher).trackEvent((Function1<ReportData, Datum>) it -> new Datum(it, "app_open"));
+        model.createTracker(this).trackEvent(it -> new Datum(it, "app_open"));
 
         ServiceHolder serviceHolder = instance.requireModule(ServiceHolder.class);
         // Navigation reads and writes this flag under this exact key and name. Changing either

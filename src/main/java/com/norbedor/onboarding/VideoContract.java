@@ -1,8 +1,7 @@
 package com.norbedor.onboarding;
 
 /**
- * VideoController casts the host to VideoActivityHost and the callback to VideoEventTracker, so
- * only those implementations work.
+ * VideoController casts the host to VideoActivityHost, so only that implementation works.
  */
 public interface VideoContract {
 

@@ -1,5 +1,10 @@
 package com.norbedor.onboarding;
 
+import static androidx.media2.common.SessionPlayer.PLAYER_STATE_ERROR;
+import static androidx.media2.common.SessionPlayer.PLAYER_STATE_IDLE;
+import static androidx.media2.common.SessionPlayer.PLAYER_STATE_PAUSED;
+import static androidx.media2.common.SessionPlayer.PLAYER_STATE_PLAYING;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,14 +58,15 @@ class VideoController implements VideoContract {
             long current = player.getCurrentPosition();
             long end = player.getDuration();
 
-            // Only states 1 and 2 count as in progress; every other state shows the paused
+            // Only paused and playing count as in progress; every other state shows the paused
             // controls.
-            boolean inProgress = state == 2 || state == 1;
+            boolean inProgress = state == PLAYER_STATE_PLAYING || state == PLAYER_STATE_PAUSED;
             isPlaying.setValue(inProgress);
             isPaused.setValue(!inProgress);
 
             // Paused at the end or failed
-            boolean playFinished = state == 1 ? Math.abs(current - end) < 99 : state == 3;
+            boolean playFinished = state == PLAYER_STATE_PAUSED
+                    ? Math.abs(current - end) < 99 : state == PLAYER_STATE_ERROR;
             if (playFinished) {
                 finishPlayback();
                 openSearch();
@@ -69,9 +75,7 @@ class VideoController implements VideoContract {
         }
 
         @Override
-        public void onMediaTimeDiscontinuity(MediaPlayer player, MediaItem item, MediaTimestamp changedStatus) {
-
-            player.getPlayerState();
+        public void onMediaTimeDiscontinuity(MediaPlayer player, MediaItem item, MediaTimestamp timestamp) {
 
             Handler handler = ((VideoActivityHost) host).getHandler();
 
@@ -79,7 +83,7 @@ class VideoController implements VideoContract {
 
                 // While a hide is pending, a zero value schedules the hide after DELAY_MS and any
                 // other value cancels it.
-                if (changedStatus.getMediaClockRate() == 0.f) {
+                if (timestamp.getMediaClockRate() == 0.f) {
                     handler.postDelayed(hideRunnable, DELAY_MS);
                 } else {
                     handler.removeCallbacks(hideRunnable);
@@ -89,11 +93,11 @@ class VideoController implements VideoContract {
         }
 
         @Override
-        public void onError(MediaPlayer player, MediaItem item, int changedStatus, int newStatus) {
+        public void onError(MediaPlayer player, MediaItem item, int what, int extra) {
         }
 
         @Override
-        public void onTimedMetaDataAvailable(MediaPlayer player, MediaItem item, TimedMetaData targetHolder) {
+        public void onTimedMetaDataAvailable(MediaPlayer player, MediaItem item, TimedMetaData data) {
         }
 
         @Override
@@ -106,7 +110,7 @@ class VideoController implements VideoContract {
         }
 
         @Override
-        public void onInfo(MediaPlayer player, MediaItem item, int percent, int state) {
+        public void onInfo(MediaPlayer player, MediaItem item, int what, int extra) {
         }
 
     };
@@ -119,7 +123,7 @@ class VideoController implements VideoContract {
     // Details
     private final VideoCallback progressListener;
     private Uri videoUri;
-    private long mediaDurationMs;
+    private long startPositionMs;
     private boolean pendingHide;
 
     /**
@@ -135,8 +139,8 @@ class VideoController implements VideoContract {
 
     private ListenableFuture<SessionPlayer.PlayerResult> prepareMedia() {
         MediaItem item = new UriMediaItem.Builder(videoUri).build();
-        // Duration is read at prepare time; togglePlayback later passes it to seekTo.
-        mediaDurationMs = item.getStartPosition();
+        // The start position is read at prepare time; togglePlayback later passes it to seekTo.
+        startPositionMs = item.getStartPosition();
         return player.setMediaItem(item);
     }
 
@@ -150,11 +154,11 @@ class VideoController implements VideoContract {
         player.pause();
 
         int progress = computePercent(player);
-        // Only 99 or more counts as visible. The negative codes from computePercent count as not
-        // visible.
-        boolean visible = !(progress < 99);
-        isPaused.setValue(!visible);
-        ((VideoEventTracker) progressListener).onVideoFinished(progress, visible);
+        // Only 99 or more counts as watched. The negative codes from computePercent count as not
+        // watched.
+        boolean watched = !(progress < 99);
+        isPaused.setValue(!watched);
+        progressListener.onVideoFinished(progress, watched);
     }
 
     private void openSearch() {
@@ -171,7 +175,7 @@ class VideoController implements VideoContract {
      * 0 for position 0.
      */
     private int computePercent(MediaPlayer player) {
-        if (player.getPlayerState() == 0) {
+        if (player.getPlayerState() == PLAYER_STATE_IDLE) {
             return -1;
         }
         long current = player.getCurrentPosition();
@@ -186,18 +190,17 @@ class VideoController implements VideoContract {
     }
 
     private void whenPlayerReady(Runnable onReady) {
-        // Sets pendingHide before waiting for the player. onReady runs only if the state is 1 once prepare
-        // completes.
+        // Sets pendingHide before waiting for the player. onReady runs only if the player is paused
+        // once prepare completes.
         pendingHide = true;
         isPaused.setValue(false);
         player.prepare().addListener(() -> {
-            if (player.getPlayerState() == 1) {
+            if (player.getPlayerState() == PLAYER_STATE_PAUSED) {
                 player.play().addListener(onReady, mainExecutor);
                 float volume;
                 // Identity check against Boolean.TRUE: the values come from boxed primitives, and
                 // a null value counts as sound off.
                 if (isSoundOn.getValue() == Boolean.TRUE) {
-                    player.getMaxPlayerVolume();
                     volume = 1.f;
                 } else {
                     volume = 0.f;
@@ -210,7 +213,7 @@ class VideoController implements VideoContract {
     public void reportElapsed(long actionStart) {
         // Uses the same clock as attach, so the difference is the startup time in milliseconds.
         long actionFinish = SystemClock.elapsedRealtime();
-        ((VideoEventTracker) progressListener).onPlaybackStarted(actionFinish - actionStart);
+        progressListener.onPlaybackStarted(actionFinish - actionStart);
     }
 
     /**
@@ -256,16 +259,15 @@ class VideoController implements VideoContract {
         isBusy.setValue(true);
 
         int state = player.getPlayerState();
-        if (state == 1 || state == 2) {
+        if (state == PLAYER_STATE_PAUSED || state == PLAYER_STATE_PLAYING) {
             pendingHide = true;
             player.pause();
 
-            player.seekTo(mediaDurationMs).addListener(() -> {
+            player.seekTo(startPositionMs).addListener(() -> {
                 isBusy.setValue(false);
                 player.play();
                 float volume;
                 if (isSoundOn.getValue() == Boolean.TRUE) {
-                    player.getMaxPlayerVolume();
                     volume = 1.f;
                 } else {
                     volume = 0.f;
@@ -289,15 +291,14 @@ class VideoController implements VideoContract {
 
         // Sound turns on only when the volume is 0. isSoundOn changes only after setPlayerVolume completes, on
         // the main thread.
-        boolean state = player.getPlayerVolume() == 0;
+        boolean turnOn = player.getPlayerVolume() == 0;
         float volume = 0.f;
-        if (state) {
-            player.getMaxPlayerVolume();
+        if (turnOn) {
             volume = 1.f;
         }
         player.setPlayerVolume(volume).addListener(() -> {
             isBusy.setValue(false);
-            isSoundOn.setValue(state);
+            isSoundOn.setValue(turnOn);
         }, mainExecutor);
     }
 
@@ -316,7 +317,7 @@ class VideoController implements VideoContract {
         whenPlayerReady(() -> reportElapsed(actionStart));
         videoView.setPlayer(player);
 
-        ((VideoEventTracker) progressListener).onVideoStarted();
+        progressListener.onVideoStarted();
     }
 
     /**

@@ -8,7 +8,5 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
      */
     override fun onNewToken(token: String) {}
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        remoteMessage.data
-    }
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {}
 }

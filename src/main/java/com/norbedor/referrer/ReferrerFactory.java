@@ -7,10 +7,9 @@ import com.norbedor.utility.factory.Marker;
 public class ReferrerFactory implements Marker {
 
   /**
-   * Each call returns a new SharedPrefsReferrerStore, and SearchPresenterFactory casts the result
-   * to that exact type.
+   * Each call returns a new SharedPrefsReferrerStore.
    */
-  public ReferrerSource create(Context context) {
+  public SharedPrefsReferrerStore create(Context context) {
     return new SharedPrefsReferrerStore(context, "com.norbedor.referrer");
   }
 }

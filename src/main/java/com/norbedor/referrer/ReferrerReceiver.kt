@@ -16,8 +16,8 @@ class ReferrerReceiver : BroadcastReceiver() {
         // Only install-referrer broadcasts with a non-null referrer extra are handled; any other
         // action, or a missing extra, does nothing.
         if ("com.android.vending.INSTALL_REFERRER" == intent.action && referralString != null) {
-            (AppInstance.requireInstance().requireModule(ReferrerFactory::class.java)
-                .create(context) as SharedPrefsReferrerStore)
+            AppInstance.requireInstance().requireModule(ReferrerFactory::class.java)
+                .create(context)
                 .onReferrerReceived(referralString)
 
             (AppInstance.requireInstance().requireModule(ServiceModule::class.java)

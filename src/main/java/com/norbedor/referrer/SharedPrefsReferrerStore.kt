@@ -175,11 +175,6 @@ class SharedPrefsReferrerStore(
      */
     private fun persist(withoutBlanks: Map<String, String>) {
 
-        // looks up each key among the known ones; the result is not used
-        withoutBlanks.entries.forEach {
-            ReferrerSource.knownKeys.contains(ReferrerKey(it.key))
-        }
-
         // write entries from the parse
         val prefsEntries = toPrefEntries(withoutBlanks)
 
@@ -299,8 +294,7 @@ class SharedPrefsReferrerStore(
 
             // The base URI exists only so Uri can parse the referrer as a query string. For
             // example, "utm_source=google-play&utm_medium=organic" gives {utm_source=google-play,
-            // utm_medium=organic}. A repeated name keeps its first value, and an empty string
-            // gives an empty map.
+            // utm_medium=organic}. A repeated name keeps its first value.
             val uri = Uri.parse("https://example.com?$referrerString")
 
             return (

@@ -6,7 +6,7 @@ import android.content.Intent;
 import kotlin.jvm.functions.Function1;
 
 public final class IntentProvider implements
-    Function1 {
+    Function1<Context, Intent> {
 
   public final Intent intent;
 
@@ -15,8 +15,7 @@ public final class IntentProvider implements
   }
 
   @Override
-  public final Object invoke(Object argument) {
-    Context context = (Context) argument;
+  public final Intent invoke(Context context) {
     return this.intent;
   }
 }

@@ -29,8 +29,7 @@ class SearchPresenterFactory implements Marker {
     BooleanPreference dismissedPref = new BooleanPreference(
         new CreationContext<>(context, "add_widget__dismissed", FalseSupplier.INSTANCE,
             "com.norbedor"));
-    // The cast holds because ReferrerFactory.create always returns a SharedPrefsReferrerStore.
-    SharedPrefsReferrerStore referrerSource = (SharedPrefsReferrerStore) AppInstance
+    SharedPrefsReferrerStore referrerSource = AppInstance
         .requireInstance()
         .requireModule(ReferrerFactory.class)
         .create(context);
