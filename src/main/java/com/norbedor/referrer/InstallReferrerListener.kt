@@ -9,7 +9,7 @@ import java.io.IOException
 import kotlin.coroutines.resume
 
 /**
- * Completes the fetch continuation at most once: with the referrer string on response code 0,
+ * Completes the fetch continuation at most once: with the referrer string on response code OK,
  * otherwise with an IOException.
  */
 internal class InstallReferrerListener(
@@ -21,7 +21,7 @@ internal class InstallReferrerListener(
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         try {
             when (responseCode) {
-                0 -> {
+                InstallReferrerClient.InstallReferrerResponse.OK -> {
                     try {
                         val response: ReferrerDetails = client.installReferrer
                         val referrerUrl: String = response

@@ -1,5 +1,6 @@
 package com.norbedor.versioning
 
+import com.norbedor.defaults.ServiceModule
 import com.norbedor.utility.Logger
 import com.norbedor.utility.prefs.Persistable
 
@@ -31,7 +32,7 @@ class VersionMigrator(
      */
     fun recordCurrentVersion() {
         lastKnownVersionName.set("1.4.0")
-        lastKnownVersionCode.set(10400)
+        lastKnownVersionCode.set(ServiceModule.getVersionCode())
 
         Logger.log("lastKnownVersionName has been set", lastKnownVersionName.isPersisted())
         Logger.log("lastKnownVersionCode has been set", lastKnownVersionCode.isPersisted())
