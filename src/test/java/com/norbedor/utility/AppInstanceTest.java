@@ -14,8 +14,15 @@ import androidx.work.WorkInfo;
 import com.norbedor.analytics.AnalyticsRegistrar;
 import com.norbedor.defaults.ServiceModule;
 import com.norbedor.referrer.ReferrerFactory;
+import com.norbedor.utility.prefs.CreationContext;
+import com.norbedor.utility.prefs.StringPreference;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function0;
 
 import localserver.FeedCollectorStub;
 
@@ -77,6 +84,36 @@ public class AppInstanceTest {
         await(() -> tokenFetches() >= fetches + observers);
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         await(() -> tokenFetches() >= fetches + 2L * observers);
+    }
+
+    /**
+     * The app_install report and the analytics properties may read a new install id at once, each
+     * through its own preference object. The first reader is held while it makes its default.
+     */
+    @Test
+    public void firstReadsAtOnceStoreOneInstallId() throws Exception {
+        CountDownLatch inDefault = new CountDownLatch(1);
+        CountDownLatch secondRead = new CountDownLatch(1);
+        Future<String> first = Executors.newSingleThreadExecutor().submit(() -> installId(() -> {
+            inDefault.countDown();
+            try {
+                secondRead.await(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return "first";
+        }).get());
+        inDefault.await();
+        Future<String> second = Executors.newSingleThreadExecutor().submit(() -> {
+            String id = installId(() -> "second").get();
+            secondRead.countDown();
+            return id;
+        });
+        assertEquals(first.get(), second.get());
+    }
+
+    private StringPreference installId(Function0<String> newId) {
+        return new StringPreference(new CreationContext<>(app(), "instance_info__isid", newId, "com.norbedor"));
     }
 
     @Test

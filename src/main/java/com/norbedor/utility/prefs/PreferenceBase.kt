@@ -11,9 +11,13 @@ abstract class PreferenceBase<T>(protected val creator: CreationContext<T>) :
         get() = keyName
 
     override fun get(): T {
-        // Stores the default on first access so later reads return that same value.
-        if (!isPersisted()) {
-            this.set(defaultValue)
+        // Stores the default on first access so later reads return that same value. The check and
+        // the store hold the file's lock, shared by every preference of that file, so two first
+        // reads at once store one value.
+        synchronized(prefs) {
+            if (!isPersisted()) {
+                this.set(defaultValue)
+            }
         }
 
         return read()
