@@ -18,6 +18,7 @@ import com.norbedor.utility.prefs.CreationContext;
 import com.norbedor.utility.prefs.StringPreference;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -94,7 +95,8 @@ public class AppInstanceTest {
     public void firstReadsAtOnceStoreOneInstallId() throws Exception {
         CountDownLatch inDefault = new CountDownLatch(1);
         CountDownLatch secondRead = new CountDownLatch(1);
-        Future<String> first = Executors.newSingleThreadExecutor().submit(() -> installId(() -> {
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        Future<String> first = pool.submit(() -> installId(() -> {
             inDefault.countDown();
             try {
                 secondRead.await(1, TimeUnit.SECONDS);
@@ -104,12 +106,13 @@ public class AppInstanceTest {
             return "first";
         }).get());
         inDefault.await();
-        Future<String> second = Executors.newSingleThreadExecutor().submit(() -> {
+        Future<String> second = pool.submit(() -> {
             String id = installId(() -> "second").get();
             secondRead.countDown();
             return id;
         });
         assertEquals(first.get(), second.get());
+        pool.shutdown();
     }
 
     private StringPreference installId(Function0<String> newId) {
