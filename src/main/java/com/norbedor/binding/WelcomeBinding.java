@@ -34,7 +34,7 @@ public abstract class WelcomeBinding extends ViewDataBinding {
         super(component, root, localFieldCount);
         this.getStartedButton = btnAddWidget;
         this.closeButton = btnClose;
-        // The remaining views are accepted but not stored.
+        // Views other than these three are accepted but not stored.
         this.welcomeSubtitle = disclaimer;
     }
 
